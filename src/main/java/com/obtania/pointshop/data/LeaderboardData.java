@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -38,11 +37,10 @@ public class LeaderboardData extends SavedData {
         // Stored in the overworld's data storage, so there is one leaderboard per server no matter
         // which dimension a player is in.
         return server.overworld().getDataStorage().computeIfAbsent(
-                new SavedData.Factory<>(LeaderboardData::new, LeaderboardData::load, null),
-                "tacz_point_shop_leaderboard");
+                LeaderboardData::load, LeaderboardData::new, "tacz_point_shop_leaderboard");
     }
 
-    public static LeaderboardData load(CompoundTag tag, HolderLookup.Provider registries) {
+    public static LeaderboardData load(CompoundTag tag) {
         LeaderboardData data = new LeaderboardData();
         // A missing "players" list reads as empty, so an empty tag loads an empty leaderboard.
         ListTag list = tag.getList("players", Tag.TAG_COMPOUND);
@@ -56,7 +54,7 @@ public class LeaderboardData extends SavedData {
     }
 
     @Override
-    public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
+    public CompoundTag save(CompoundTag tag) {
         ListTag list = new ListTag();
         for (Map.Entry<UUID, Integer> e : points.entrySet()) {
             CompoundTag entry = new CompoundTag();

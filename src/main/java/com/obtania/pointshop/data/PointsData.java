@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 /**
  * Point balance stored in the player's persistent data (so it survives death
- * via {@link net.neoforged.neoforge.event.entity.player.PlayerEvent.Clone}).
+ * via {@link net.minecraftforge.event.entity.player.PlayerEvent.Clone}).
  * All mutations should go through {@link #set} so the HUD stays in sync.
  */
 public final class PointsData {
@@ -30,7 +30,7 @@ public final class PointsData {
         store(player, value);
         // Passes the re-read balance rather than value, so the leaderboard sees the clamped
         // figure: a value of -5 is recorded as 0.
-        LeaderboardData.get(player.server).update(player, get(player));
+        LeaderboardData.get(player.f_8924_).update(player, get(player));
         PointNetwork.sync(player, silent);
     }
 

@@ -56,7 +56,7 @@ public class CargoPlaneEntity extends Entity {
         this.dx = toward_dx;
         this.dz = toward_dz;
         this.setYRot(originYaw);
-        this.yRotO = originYaw;
+        this.f_19859_ = originYaw;
         this.setDeltaMovement(toward_dx * SPEED, 0, toward_dz * SPEED);
     }
 
@@ -66,7 +66,7 @@ public class CargoPlaneEntity extends Entity {
         xOld = getX();
         yOld = getY();
         zOld = getZ();
-        yRotO = getYRot();
+        f_19859_ = getYRot();
 
         Vec3 m = new Vec3(dx * SPEED, 0, dz * SPEED);
         // With a zero direction the plane keeps the motion it already has, for example the motion

@@ -72,7 +72,7 @@ public class FlareShotEntity extends Entity {
     @Override
     public void tick() {
         xOld = getX(); yOld = getY(); zOld = getZ();
-        yRotO = getYRot(); xRotO = getXRot();
+        f_19859_ = getYRot(); f_19860_ = getXRot();
         Vec3 m = getDeltaMovement();
 
         // The client only runs its own movement from the synced motion. The server alone counts
@@ -135,7 +135,7 @@ public class FlareShotEntity extends Entity {
             this.setDeltaMovement(0, RISE, 0);
             this.setXRot(-90.0f);
             // Forces the new motion to be sent to clients right away.
-            this.hurtMarked = true;
+            this.f_19864_ = true;
             return;
         }
         this.setPos(pos.x + m.x, pos.y + m.y, pos.z + m.z);

@@ -6,24 +6,24 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
-import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.server.ServerStartingEvent;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * The event glue around {@link ExtractionManager}.
  */
-@EventBusSubscriber(modid = "tacz_point_shop")
+@Mod.EventBusSubscriber(modid = "tacz_point_shop")
 public class ExtractionEvents {
 
     /** Cancels the death when the extraction manager takes over for the player. */
@@ -40,7 +40,7 @@ public class ExtractionEvents {
 
     /** Players on their way out of the extraction take no damage. */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void onAttack(LivingIncomingDamageEvent event) {
+    public static void onAttack(LivingAttackEvent event) {
         // Runs first so the damage is dropped before lower-priority listeners act on it.
         if (event.getEntity() instanceof ServerPlayer player
                 && ExtractionManager.isExiting(player)) {
@@ -92,7 +92,8 @@ public class ExtractionEvents {
     }
 
     @SubscribeEvent
-    public static void onServerTick(ServerTickEvent.Post event) {
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         // No manager tick runs while there is no current server.
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server != null) ExtractionManager.tick(server);

@@ -2,23 +2,16 @@ package com.obtania.pointshop.network;
 
 import com.obtania.pointshop.shop.ShopCatalog;
 
+import java.util.function.Supplier;
+
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.minecraftforge.network.NetworkEvent;
 
 /**
  * C2S: "sell the item in this slot". Only the slot index is sent.
  */
-public class SellPacket implements CustomPacketPayload {
-
-    public static final Type<SellPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("tacz_point_shop", "sell_packet"));
-    public static final StreamCodec<RegistryFriendlyByteBuf, SellPacket> STREAM_CODEC =
-            StreamCodec.ofMember(SellPacket::encode, SellPacket::decode);
+public class SellPacket {
 
     /**
      * Slot index as chosen by the client. This class passes it to trySell without any range check.
@@ -29,27 +22,24 @@ public class SellPacket implements CustomPacketPayload {
         this.slot = slot;
     }
 
-    @Override
-    public Type<? extends CustomPacketPayload> type() {
-        return TYPE;
-    }
-
     public static void encode(SellPacket msg, FriendlyByteBuf buf) {
         // A var-int keeps small indices to one byte, while a negative value takes five.
-        buf.writeVarInt(msg.slot);
+        buf.m_130130_(msg.slot);
     }
 
     public static SellPacket decode(FriendlyByteBuf buf) {
-        return new SellPacket(buf.readVarInt());
+        return new SellPacket(buf.m_130242_());
     }
 
-    public static void handle(SellPacket msg, IPayloadContext context) {
-        // Deferred to the server thread. A null or non-ServerPlayer context player matches no
-        // pattern and nothing is sold.
+    public static void handle(SellPacket msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        // Deferred to the server thread. With a null sender nothing is sold.
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer player) {
+            ServerPlayer player = context.getSender();
+            if (player != null) {
                 ShopCatalog.trySell(player, msg.slot);
             }
         });
+        context.setPacketHandled(true);
     }
 }

@@ -2,21 +2,18 @@ package com.obtania.pointshop.network;
 
 import com.obtania.pointshop.client.ClientPointsState;
 
+import java.util.function.Supplier;
+
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Sends the player's point total to the client. silent is handed unchanged to
  * ClientPointsState.update.
  */
-public class SyncPointsPacket implements CustomPacketPayload {
-    public static final Type<SyncPointsPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("tacz_point_shop", "sync_points_packet"));
-    public static final StreamCodec<RegistryFriendlyByteBuf, SyncPointsPacket> STREAM_CODEC = StreamCodec.ofMember(SyncPointsPacket::encode, SyncPointsPacket::decode);
-
+public class SyncPointsPacket {
     private final int points;
     private final boolean silent;
 
@@ -25,24 +22,22 @@ public class SyncPointsPacket implements CustomPacketPayload {
         this.silent = silent;
     }
 
-    @Override
-    public Type<? extends CustomPacketPayload> type() {
-        return TYPE;
-    }
-
     public static void encode(SyncPointsPacket msg, FriendlyByteBuf buf) {
         // VarInt is short for small positive totals, but a negative value always takes five bytes.
-        buf.writeVarInt(msg.points);
+        buf.m_130130_(msg.points);
         buf.writeBoolean(msg.silent);
     }
 
     public static SyncPointsPacket decode(FriendlyByteBuf buf) {
         // Left-to-right argument evaluation reads points before silent, matching the order in
         // encode.
-        return new SyncPointsPacket(buf.readVarInt(), buf.readBoolean());
+        return new SyncPointsPacket(buf.m_130242_(), buf.readBoolean());
     }
 
-    public static void handle(SyncPointsPacket msg, IPayloadContext context) {
-        context.enqueueWork(() -> ClientPointsState.update(msg.points, msg.silent));
+    public static void handle(SyncPointsPacket msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                () -> () -> ClientPointsState.update(msg.points, msg.silent)));
+        context.setPacketHandled(true);
     }
 }

@@ -2,20 +2,17 @@ package com.obtania.pointshop.network;
 
 import com.obtania.pointshop.client.ClientWaveState;
 
+import java.util.function.Supplier;
+
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Server-sent snapshot of wave-mode state that replaces ClientWaveState as a whole.
  */
-public class SyncWavePacket implements CustomPacketPayload {
-    public static final Type<SyncWavePacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("tacz_point_shop", "sync_wave_packet"));
-    public static final StreamCodec<RegistryFriendlyByteBuf, SyncWavePacket> STREAM_CODEC = StreamCodec.ofMember(SyncWavePacket::encode, SyncWavePacket::decode);
-
+public class SyncWavePacket {
     public final boolean inRun;
     public final boolean fighting;
     public final boolean boss;
@@ -48,11 +45,6 @@ public class SyncWavePacket implements CustomPacketPayload {
         return new SyncWavePacket(false, false, false, false, 0, 0, 0, 0, 0, 0);
     }
 
-    @Override
-    public Type<? extends CustomPacketPayload> type() {
-        return TYPE;
-    }
-
     /**
      * Four booleans, then six VarInts. decode reads positionally in this same order.
      */
@@ -61,12 +53,12 @@ public class SyncWavePacket implements CustomPacketPayload {
         buf.writeBoolean(msg.fighting);
         buf.writeBoolean(msg.boss);
         buf.writeBoolean(msg.perWave);
-        buf.writeVarInt(msg.wave);
-        buf.writeVarInt(msg.left);
-        buf.writeVarInt(msg.total);
-        buf.writeVarInt(msg.countdown);
-        buf.writeVarInt(msg.cleared);
-        buf.writeVarInt(msg.money);
+        buf.m_130130_(msg.wave);
+        buf.m_130130_(msg.left);
+        buf.m_130130_(msg.total);
+        buf.m_130130_(msg.countdown);
+        buf.m_130130_(msg.cleared);
+        buf.m_130130_(msg.money);
     }
 
     public static SyncWavePacket decode(FriendlyByteBuf buf) {
@@ -74,14 +66,17 @@ public class SyncWavePacket implements CustomPacketPayload {
         // writes in encode, silently swaps their values with no error.
         return new SyncWavePacket(
                 buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(),
-                buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readVarInt(),
-                buf.readVarInt(), buf.readVarInt());
+                buf.m_130242_(), buf.m_130242_(), buf.m_130242_(), buf.m_130242_(),
+                buf.m_130242_(), buf.m_130242_());
     }
 
     /**
      * enqueueWork applies the update on the client main thread, not the network thread.
      */
-    public static void handle(SyncWavePacket msg, IPayloadContext context) {
-        context.enqueueWork(() -> ClientWaveState.update(msg));
+    public static void handle(SyncWavePacket msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                () -> () -> ClientWaveState.update(msg)));
+        context.setPacketHandled(true);
     }
 }

@@ -1,19 +1,16 @@
 package com.obtania.pointshop.shop;
 
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 
 /**
- * Reads TACZ ids from an item stack's custom data, falling back to the
+ * Reads TACZ ids from an item stack's NBT tag, falling back to the
  * TACZ item interfaces (IGun/IAmmo/IAttachment) via reflection.
  */
 public final class TaczIds {
     /**
-     * These values are the custom-data keys and also select the fallback interface below.
+     * These values are the NBT keys and also select the fallback interface below.
      */
     public static final String GUN = "GunId";
     public static final String AMMO = "AmmoId";
@@ -23,12 +20,11 @@ public final class TaczIds {
 
     public static String get(ItemStack stack, String tag) {
         if (stack == null || stack.isEmpty()) return null;
-        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
-        if (data != null) {
-            CompoundTag t = data.copyTag();
+        CompoundTag t = stack.m_41783_();
+        if (t != null) {
             // Only a non-empty string tag counts. An empty or non-string value falls through to
             // the item interface.
-            if (t.contains(tag, Tag.TAG_STRING) && !t.getString(tag).isEmpty()) return t.getString(tag);
+            if (t.m_128425_(tag, 8) && !t.m_128461_(tag).isEmpty()) return t.m_128461_(tag);
         }
         // Fallback: ask the TACZ item instance.
         String iface = switch (tag) {

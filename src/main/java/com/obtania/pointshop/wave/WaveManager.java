@@ -157,6 +157,7 @@ public final class WaveManager {
 		int cleared;
 		/** Enemies of the current wave still waiting to spawn. */
 		int toSpawn;
+		int waveTotal;
 		boolean active;
 		/** Ticks until the next wave starts. */
 		int countdown;
@@ -395,7 +396,7 @@ public final class WaveManager {
 		BY_PLAYER.put(id, s);
 		// Players land one block above the centre, on top of the centre lamp.
 		player.teleportTo(arena, s.origin.getX() + 0.5, s.origin.getY() + 1, s.origin.getZ() + 0.5, 0f, 0f);
-		player.fallDistance = 0f;
+		player.f_19789_ = 0f;
 	}
 
 	/** Leave: pay out, remove from the session and clean up. {@code died} only changes the message. */
@@ -463,7 +464,7 @@ public final class WaveManager {
 		player.setHealth(player.getMaxHealth());
 		player.removeAllEffects();
 		player.clearFire();
-		player.fallDistance = 0f;
+		player.f_19789_ = 0f;
 		return true;
 	}
 
@@ -549,7 +550,7 @@ public final class WaveManager {
 			pitch = 0;
 		}
 		player.teleportTo(level, x, y, z, yaw, pitch);
-		player.fallDistance = 0f;
+		player.f_19789_ = 0f;
 		player.getPersistentData().remove(RETURN_KEY);
 	}
 
@@ -1261,7 +1262,7 @@ public final class WaveManager {
 		BlockState grass = Blocks.GRASS_BLOCK.defaultBlockState();
 		BlockState air = Blocks.AIR.defaultBlockState();
 		BlockState barrier = Blocks.BARRIER.defaultBlockState();
-		BlockState shortGrass = Blocks.SHORT_GRASS.defaultBlockState();
+		BlockState shortGrass = Blocks.GRASS.defaultBlockState();
 		BlockState tallLow = Blocks.TALL_GRASS.defaultBlockState()
 				.setValue(DoublePlantBlock.HALF, DoubleBlockHalf.LOWER);
 		BlockState tallHigh = Blocks.TALL_GRASS.defaultBlockState()

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's ServerBossEvent: a boss bar with the players who see it.
+package net.minecraft.server.level;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
+
+public class ServerBossEvent extends BossEvent {
+    private final Set<ServerPlayer> players = new LinkedHashSet<>();
+
+    public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
+        super(name, color, overlay);
+    }
+
+    public void m_6543_(ServerPlayer player) {
+        players.add(player);
+    }
+
+    public void addPlayer(ServerPlayer player) {
+        m_6543_(player);
+    }
+
+    public void m_6539_(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    public void removePlayer(ServerPlayer player) {
+        m_6539_(player);
+    }
+
+    public void m_7706_() {
+        players.clear();
+    }
+
+    public void removeAllPlayers() {
+        m_7706_();
+    }
+
+    public Collection<ServerPlayer> getPlayers() {
+        return Collections.unmodifiableSet(players);
+    }
+}

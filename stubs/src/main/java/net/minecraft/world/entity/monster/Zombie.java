@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Zombie: a hostile mob that may call reinforcements.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Mob implements Enemy {
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
+        addAttribute(Attributes.SPAWN_REINFORCEMENTS_CHANCE);
+    }
+}
