@@ -9,6 +9,10 @@ import com.mojang.brigadier.tree.CommandNode;
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true);
 
+    public CommandNode<S> getRoot() {
+        return root;
+    }
+
     public void register(LiteralArgumentBuilder<S> command) {
         root.addChild(command.build());
     }

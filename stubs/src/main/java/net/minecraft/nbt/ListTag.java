@@ -46,6 +46,10 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public CompoundTag getCompound(int i) { return m_128728_(i); }
 
+    public String m_128778_(int i) {
+        return i >= 0 && i < size() && get(i) instanceof StringTag s ? s.value : "";
+    }
+
     @Override
     public byte m_7060_() { return TAG_LIST; }
 

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public class Items {
@@ -19,6 +20,12 @@ public class Items {
     public static final Item f_42688_ = add("firework_rocket", new Item(new Item.Properties()));
     public static final Item f_42717_ = add("crossbow", new Item(new Item.Properties().durability(465)));
     public static final Item f_151059_ = add("spyglass", new Item(new Item.Properties().m_41487_(1)));
+
+    static { // the materials of the TaCZ stand-in's gun-smith recipes
+        for (String id : new String[]{"gold_ingot", "diamond", "copper_ingot", "gunpowder", "redstone", "stick"})
+            add(id, new Item(new Item.Properties()));
+        add("oak_log", new Item(new Item.Properties())).tags.add(ItemTags.f_13182_);
+    }
 
     private static Item add(String id, Item item) {
         return Registry.register(BuiltInRegistries.ITEM, new ResourceLocation(id), item);
