@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes and effects in maps; hurt takes health, death removes.
+// Stand-in for Minecraft's LivingEntity: health, attributes and effects in maps; damage and death through Forge's living events.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -13,6 +13,12 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
@@ -39,13 +45,23 @@ public abstract class LivingEntity extends Entity {
     public float m_21233_() { return getMaxHealth(); }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
 
+    // Damage passes Forge's attack and hurt events; either may cancel it.
     public boolean hurt(DamageSource source, float amount) {
         if (!isAlive() || amount <= 0) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(this, source, amount))) return false;
         setHealth(health - amount);
         if (health <= 0) die(source);
         return true;
     }
-    public void die(DamageSource source) { remove(RemovalReason.KILLED); }
+
+    // A cancelled death event keeps the entity alive; otherwise the loot and experience events fire and it is removed.
+    public void die(DamageSource source) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this));
+        MinecraftForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, 5));
+        remove(RemovalReason.KILLED);
+    }
 
     public boolean hasEffect(MobEffect e) { return effects.containsKey(e); }
     public boolean m_21023_(MobEffect e) { return hasEffect(e); }
