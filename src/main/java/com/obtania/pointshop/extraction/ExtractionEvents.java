@@ -1,5 +1,6 @@
 package com.obtania.pointshop.extraction;
 
+import com.obtania.pointshop.raid.RaidManager;
 import com.obtania.pointshop.wave.WaveManager;
 
 import net.minecraft.server.MinecraftServer;
@@ -60,6 +61,7 @@ public class ExtractionEvents {
         // Only the arena dimension is filtered. Mobs anywhere else are untouched.
         if (!(event.getLevel() instanceof ServerLevel level)
                 || !level.dimension().equals(WaveManager.ARENA)) return;
+        if (RaidManager.isStale(event.getEntity())) { event.setCanceled(true); return; }
         if (!(event.getEntity() instanceof Mob mob)) return;
         // Mobs outside the extraction region pass through unchanged.
         if (!ExtractionManager.inRegion(mob.blockPosition())) return;

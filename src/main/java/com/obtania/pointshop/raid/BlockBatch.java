@@ -62,10 +62,9 @@ final class BlockBatch {
                         : d == Direction.SOUTH ? BlockStateProperties.f_61370_
                         : d == Direction.EAST  ? BlockStateProperties.f_61369_ : BlockStateProperties.f_61371_, connect);
             }
-            states[i] = out;
             // Bars match each other by block type alone, so updating bars in any order gives the
             // same connections.
-            map.put(pos[i], out);
+            states[i] = out;
         }
     }
 

@@ -394,7 +394,7 @@ public final class RaidManager {
                             PointConfig.RAID_ROAD_RADIUS.get(),
                             PointConfig.RAID_ROAD_JUNCTION.get(), PointConfig.RAID_ROAD_X.get(),
                             branchLen, PointConfig.RAID_ROAD_DEPTH.get(),
-                            0.0, zones);
+                            PointConfig.RAID_HIGHWAY_CHANCE.get(), zones);
                     // Every requested bay must lie on the main road; fewer bays when the
                     // main road is too short to reach them.
                     boolean ok = true;

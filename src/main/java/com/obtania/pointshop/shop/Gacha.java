@@ -93,7 +93,8 @@ public final class Gacha {
         // The result packet is sent only when the purchase succeeds.
         if (ShopCatalog.tryBuy(player, pick.recipeId(), price)) {
             PointNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                    new GachaResultPacket(prices(), true, true, pick.stack().m_41777_()));
+                    new GachaResultPacket(prices(), SwCatalog.installed() && PointConfig.SW_ENABLED.get(), true,
+                            pick.stack().m_41777_()));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.obtania.pointshop.wave;
 
 import com.obtania.pointshop.raid.RaidManager;
+import com.obtania.pointshop.revive.ReviveManager;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -37,7 +38,7 @@ public class WaveEvents {
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onDeath(LivingDeathEvent event) {
-        if (event.getEntity() instanceof ServerPlayer sp && WaveManager.onPlayerWouldDie(sp)) {
+        if (event.getEntity() instanceof ServerPlayer sp && (WaveManager.onPlayerWouldDie(sp) || RaidManager.onPlayerWouldDie(sp))) {
             event.setCanceled(true);               // redirect it — the run handles the death
         }
     }
@@ -46,7 +47,7 @@ public class WaveEvents {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onAttack(LivingAttackEvent event) {
         // Blocks every attack, from any source, while WaveManager reports the player as exiting.
-        if (event.getEntity() instanceof ServerPlayer sp && WaveManager.isExiting(sp)) {
+        if (event.getEntity() instanceof ServerPlayer sp && (WaveManager.isExiting(sp) || RaidManager.isExiting(sp) || ReviveManager.isProtected(sp))) {
             event.setCanceled(true);
         }
     }
@@ -88,7 +89,8 @@ public class WaveEvents {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         if (!sp.m_9236_().m_46472_().equals(WaveManager.ARENA)) return; // not in the run dimension
         // The hand flag goes along because Forge fires this event once per hand.
-        if (WaveManager.control(sp, event.getPos(), event.getHand() == InteractionHand.MAIN_HAND)) {
+        if (WaveManager.control(sp, event.getPos(), event.getHand() == InteractionHand.MAIN_HAND)
+                || RaidManager.onUse(sp, event.getPos())) {
             event.setCanceled(true);
         }
     }
@@ -130,12 +132,15 @@ public class WaveEvents {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         // No server exists before startup or after shutdown; the update is skipped then.
         if (server != null) WaveManager.tick(server);
+        if (server != null) RaidManager.tick(server);
+        if (server != null) ReviveManager.tick(server);
     }
 
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
             WaveManager.onLogout(sp);
+            RaidManager.onLogout(sp);
         }
     }
 
@@ -143,6 +148,7 @@ public class WaveEvents {
     @SubscribeEvent
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
+            ReviveManager.onLogin(sp);
             if (sp.m_9236_().m_46472_().equals(WaveManager.ARENA) && !WaveManager.isInSession(sp)) {
                 WaveManager.sendHome(sp);          // run ended (or they were never in one) — don't strand them in the arena
                 // Sent after the move, so the message reaches the player at home.
@@ -157,11 +163,15 @@ public class WaveEvents {
         // within the same JVM.
         WaveManager.reset();
         MobPool.reset();
+        RaidManager.reset();
+        ReviveManager.reset();
     }
 
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         WaveManager.reset();
         MobPool.reset();
+        RaidManager.reset();
+        ReviveManager.reset();
     }
 }

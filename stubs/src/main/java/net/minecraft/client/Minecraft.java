@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's client: the singleton with the local player, level, screen and helpers.
 package net.minecraft.client;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -27,6 +30,8 @@ public class Minecraft {
     private final SoundManager sounds = new SoundManager();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final EntityRenderDispatcher entityRenderer = new EntityRenderDispatcher();
+    private final List<Runnable> tasks = new ArrayList<>();
+    private boolean ticking;
 
     public static Minecraft m_91087_() {
         return INSTANCE;
@@ -40,9 +45,21 @@ public class Minecraft {
     }
 
     public void tick() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        if (f_91080_ != null) f_91080_.m_86600_();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        ticking = true;
+        try {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            if (f_91080_ != null) f_91080_.m_86600_();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        } finally {
+            ticking = false;
+        }
+        while (!tasks.isEmpty()) tasks.remove(0).run();
+    }
+
+    // Work from the network runs on the main thread between ticks, never inside one.
+    public void execute(Runnable work) {
+        if (ticking) tasks.add(work);
+        else work.run();
     }
 
     public void renderScreen(GuiGraphics g, int mouseX, int mouseY, float partialTick) {

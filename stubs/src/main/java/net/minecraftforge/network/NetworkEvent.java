@@ -1,6 +1,7 @@
 // Stand-in for Forge's NetworkEvent: its Context tells a packet handler who sent the packet.
 package net.minecraftforge.network;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -13,9 +14,10 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        // Both sides run on this thread, so the work runs at once.
+        // Both sides run on this thread: the server's work at once, the client's between its ticks.
         public void enqueueWork(Runnable work) {
-            work.run();
+            if (sender == null) Minecraft.m_91087_().execute(work);
+            else work.run();
         }
 
         public ServerPlayer getSender() {

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
@@ -16,7 +17,7 @@ public class ServerBossEvent extends BossEvent {
     }
 
     public void m_6543_(ServerPlayer player) {
-        players.add(player);
+        if (players.add(player)) player.record("bossbar", getName().getString());
     }
 
     public void addPlayer(ServerPlayer player) {
@@ -24,7 +25,7 @@ public class ServerBossEvent extends BossEvent {
     }
 
     public void m_6539_(ServerPlayer player) {
-        players.remove(player);
+        if (players.remove(player)) player.record("bossbar removed", getName().getString());
     }
 
     public void removePlayer(ServerPlayer player) {
@@ -32,7 +33,7 @@ public class ServerBossEvent extends BossEvent {
     }
 
     public void m_7706_() {
-        players.clear();
+        for (ServerPlayer p : List.copyOf(players)) m_6539_(p);
     }
 
     public void removeAllPlayers() {

@@ -209,10 +209,14 @@ public abstract class Entity {
     public void m_8127_() { stopRiding(); }
 
     public CompoundTag m_20240_(CompoundTag tag) {
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
         addAdditionalSaveData(tag);
         return tag;
     }
-    public void m_20258_(CompoundTag tag) { readAdditionalSaveData(tag); }
+    public void m_20258_(CompoundTag tag) {
+        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_();
+        readAdditionalSaveData(tag);
+    }
 
     public Packet<ClientGamePacketListener> getAddEntityPacket() { return null; }
 

@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's EntityType: a factory, a category and a size; the vanilla types the mod names.
 package net.minecraft.world.entity;
 
+import java.util.List;
+import java.util.Locale;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.decoration.ArmorStand;
@@ -18,6 +23,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = new EntityType<>("Item", ItemEntity::new, MobCategory.MISC, 0.25f, 0.25f);
     public static final EntityType<FireworkRocketEntity> FIREWORK_ROCKET = new EntityType<>("Firework Rocket", FireworkRocketEntity::new, MobCategory.MISC, 0.25f, 0.25f);
     public static final EntityType<Display> f_268573_ = new EntityType<>("Block Display", Display::new, MobCategory.MISC, 0f, 0f);
+
+    static { // the vanilla types in the registry under their ids, e.g. minecraft:zombie
+        for (EntityType<?> t : List.of(ZOMBIE, f_20529_, PLAYER, ITEM, FIREWORK_ROCKET, f_268573_)) {
+            Registry.register(BuiltInRegistries.ENTITY_TYPE, new ResourceLocation(t.name.toLowerCase(Locale.ROOT).replace(' ', '_')), t);
+        }
+    }
 
     private final String name;
     private final EntityFactory<T> factory;

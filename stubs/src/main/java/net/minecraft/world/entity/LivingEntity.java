@@ -12,6 +12,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -55,12 +56,13 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    // A cancelled death event keeps the entity alive; otherwise the loot and experience events fire and it is removed.
+    // A cancelled death event keeps the entity alive; otherwise the loot and experience events fire and it is removed
+    // (a dead player stays until it respawns).
     public void die(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
         MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this));
         MinecraftForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, 5));
-        remove(RemovalReason.KILLED);
+        if (!(this instanceof Player)) remove(RemovalReason.KILLED);
     }
 
     public boolean hasEffect(MobEffect e) { return effects.containsKey(e); }

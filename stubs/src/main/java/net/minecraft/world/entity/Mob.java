@@ -8,6 +8,8 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
     private LivingEntity target;
@@ -30,7 +32,10 @@ public abstract class Mob extends LivingEntity {
 
     public LivingEntity getTarget() { return target; }
     public LivingEntity m_5448_() { return getTarget(); }
-    public void setTarget(LivingEntity t) { target = t; }
+    // Forge's LivingChangeTargetEvent first; cancelled, the mob keeps its target.
+    public void setTarget(LivingEntity t) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingChangeTargetEvent(this, t))) target = t;
+    }
     public void m_6710_(LivingEntity t) { setTarget(t); }
     public void setPersistenceRequired() { persistent = true; }
     public void m_21530_() { setPersistenceRequired(); }

@@ -166,6 +166,7 @@ public class Launcher {
         GameProfile profile = new GameProfile(id, name);
         ServerLevel level = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, level, profile);
+        server.m_6846_().load(player);
         player.moveTo(0.5, -60, 0.5, 0, 0);
         server.m_6846_().m_11314_().add(player);
         level.addNewPlayer(player);
@@ -178,6 +179,15 @@ public class Launcher {
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
+    }
+
+    public void logout(ServerPlayer player) {
+        server.m_6846_().remove(player);
+    }
+
+    // The respawn button on the death screen: the server replaces the dead player with a new one.
+    public ServerPlayer respawn(ServerPlayer dead) {
+        return server.m_6846_().respawn(dead);
     }
 
     private Collection<PlayerInfo> playerInfos() {
@@ -214,15 +224,22 @@ public class Launcher {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (ServerLevel level : server.getAllLevels()) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        syncOwnerInventory();
         Minecraft.m_91087_().tick();
+    }
+
+    // The server's slot updates: the client's copy of the owner's inventory follows the server's.
+    private void syncOwnerInventory() {
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        for (ServerPlayer p : server.m_6846_().m_11314_()) {
+            if (local == null || !p.m_36316_().getName().equals(OWNER)) continue;
+            for (int i = 0; i < p.m_150109_().m_6643_(); i++) local.m_150109_().m_6836_(i, p.m_150109_().m_8020_(i).m_41777_());
+        }
     }
 
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-            server.m_6846_().m_11314_().remove(player);
-        }
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) logout(player);
         for (ServerLevel level : server.getAllLevels()) level.m_8895_().save();
         ServerLifecycleHooks.handleServerStopped(server);
         Minecraft mc = Minecraft.m_91087_();

@@ -3,8 +3,11 @@ package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -33,6 +36,8 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
     private final Map<Integer, Message<?>> byIndex = new HashMap<>();
+    // What was sent to players whose client is not in this JVM, by player id, for a stand-in client to read.
+    public final Map<UUID, List<Object>> remote = new HashMap<>();
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -51,6 +56,7 @@ public class SimpleChannel {
         LocalPlayer local = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.m_91087_().f_91074_ : null;
         for (ServerPlayer p : target.players) {
             if (local != null && p.m_20148_().equals(local.m_20148_())) deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+            else remote.computeIfAbsent(p.m_20148_(), k -> new ArrayList<>()).add(message);
         }
     }
 

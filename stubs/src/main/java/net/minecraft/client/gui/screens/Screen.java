@@ -68,6 +68,10 @@ public abstract class Screen implements Renderable {
         return listener;
     }
 
+    public List<GuiEventListener> m_6702_() {
+        return children;
+    }
+
     protected void m_169411_(GuiEventListener listener) {
         children.remove(listener);
         if (listener instanceof Renderable r) renderables.remove(r);

@@ -4,11 +4,15 @@ package net.minecraft.client.gui.screens.inventory;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int f_97726_ = 176;
@@ -68,7 +72,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         Slot slot = slotAt(mouseX, mouseY);
         if (slot == null) return false;
         ClickType type = m_96638_() ? ClickType.QUICK_MOVE : ClickType.PICKUP;
-        f_97732_.m_150399_(slot.f_40219_, button, type, Minecraft.m_91087_().f_91074_);
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        f_97732_.m_150399_(slot.f_40219_, button, type, local);
+        // The click also goes to the server, which runs it on the player's open menu and sends the slots back.
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        ServerPlayer sp = server == null ? null : server.m_6846_().m_11259_(local.m_20148_());
+        if (sp != null && sp.f_36096_ != null && sp.f_36096_.f_38840_ == f_97732_.f_38840_) {
+            sp.f_36096_.m_150399_(slot.f_40219_, button, type, sp);
+            sp.f_36096_.m_182423_();
+        }
         return true;
     }
 }
