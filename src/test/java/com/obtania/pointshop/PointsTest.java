@@ -147,6 +147,7 @@ class PointsTest extends GameTest {
         ClientPointsState.update(0, true); // a new client
         dev = game.login(Launcher.OWNER);
         assertEquals(60, ClientPointsState.getPoints());
+        drain(dev);
         game.type("/points top");
         assertEquals(List.of("chat: Top players by points:\n#1 Dev - 60\n#2 Alex - 9"), drain(dev));
     }

@@ -26,8 +26,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityMobGriefingEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
+import net.minecraftforge.event.level.ExplosionEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
@@ -224,10 +227,20 @@ class WaveTest extends GameTest {
         assertTrue(dev.destroyBlock(floor));
         dev.setCreative(false);
 
+        List<BlockPos> blown = new ArrayList<>(List.of(floor));
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(dev.m_284548_(), blown));
+        assertTrue(blown.isEmpty());
+        EntityMobGriefingEvent griefing = new EntityMobGriefingEvent(b);
+        MinecraftForge.EVENT_BUS.post(griefing);
+        assertEquals(Event.Result.DENY, griefing.getResult());
+
         ticks(10);
         game.logout(alex);
         assertEquals(100, PointsData.get(alex));
         assertTrue(WaveManager.isInSession(dev));
+        alex = game.login("Alex"); // logged out in the arena, and the run goes on without Alex
+        assertEquals(Level.OVERWORLD, alex.m_9236_().m_46472_());
+        assertEquals(List.of("chat: Your run ended while you were away. You've been sent back."), drain(alex));
     }
 
     private void clearWave(int cleared) {

@@ -43,10 +43,11 @@ public class WaveEvents {
         }
     }
 
-    /** Players who are exiting a run can't be attacked. */
+    /** Players who are exiting a run, downed or just revived can't be attacked. */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onAttack(LivingAttackEvent event) {
-        // Blocks every attack, from any source, while WaveManager reports the player as exiting.
+        // Blocks every attack, from any source, while a run reports the player as exiting or
+        // ReviveManager protects them.
         if (event.getEntity() instanceof ServerPlayer sp && (WaveManager.isExiting(sp) || RaidManager.isExiting(sp) || ReviveManager.isProtected(sp))) {
             event.setCanceled(true);
         }

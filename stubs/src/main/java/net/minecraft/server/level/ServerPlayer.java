@@ -7,6 +7,10 @@ import java.util.List;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -47,6 +51,20 @@ public class ServerPlayer extends Player {
     public void m_5661_(Component message, boolean actionBar) { displayClientMessage(message, actionBar); }
 
     @Override public MinecraftServer getServer() { return f_8924_; }
+
+    // Where the player logged out, so the next login puts it back there.
+    @Override protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putString("Dimension", level().dimension().m_135782_().toString());
+        tag.putDouble("X", getX());
+        tag.putDouble("Y", getY());
+        tag.putDouble("Z", getZ());
+    }
+
+    @Override protected void readAdditionalSaveData(CompoundTag tag) {
+        ServerLevel saved = f_8924_.getLevel(ResourceKey.create(Registries.DIMENSION, new ResourceLocation(tag.getString("Dimension"))));
+        if (saved != null) setLevel(saved);
+        moveTo(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"), getYRot(), getXRot());
+    }
     public ServerLevel m_284548_() { return (ServerLevel) level(); }
 
     public void setCreative(boolean creative) { this.creative = creative; }

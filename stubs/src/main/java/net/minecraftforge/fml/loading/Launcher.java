@@ -160,14 +160,14 @@ public class Launcher {
         server.addLevel(key, new ServerLevel(server, key, new DimensionType(-64, 384), generator, folder.resolve("data")));
     }
 
-    // Logs a player in at the overworld spawn; the owner also becomes the client's own player.
+    // Logs a player in where it logged out (a new one at the overworld spawn); the owner also becomes the client's own player.
     public ServerPlayer login(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         GameProfile profile = new GameProfile(id, name);
-        ServerLevel level = server.m_129783_();
-        ServerPlayer player = new ServerPlayer(server, level, profile);
-        server.m_6846_().load(player);
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), profile);
         player.moveTo(0.5, -60, 0.5, 0, 0);
+        server.m_6846_().load(player);
+        ServerLevel level = player.m_284548_();
         server.m_6846_().m_11314_().add(player);
         level.addNewPlayer(player);
         if (name.equals(OWNER)) {
