@@ -62,8 +62,6 @@ final class BlockBatch {
                         : d == Direction.SOUTH ? BlockStateProperties.f_61370_
                         : d == Direction.EAST  ? BlockStateProperties.f_61369_ : BlockStateProperties.f_61371_, connect);
             }
-            // Bars match each other by block type alone, so updating bars in any order gives the
-            // same connections.
             states[i] = out;
         }
     }
