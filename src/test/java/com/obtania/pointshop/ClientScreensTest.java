@@ -166,7 +166,7 @@ class ClientScreensTest extends GameTest {
         assertEquals(List.of("96 pts", "148 pts", "224 pts", "305 pts"), prices());
         drain(dev);
         clickText("Buy", 3, 0);
-        assertEquals(List.of("actionbar: Bought Modern Kinetic Gun for 305 points"), drain(dev));
+        assertEquals(List.of("actionbar: Bought AI AWP for 305 points"), drain(dev));
 
         ticks(1);
         clickText("SELL");
@@ -174,7 +174,7 @@ class ClientScreensTest extends GameTest {
         clickText("Sell");
         assertEquals(List.of(), drain(dev));
         clickText("Sure?");
-        assertEquals(List.of("actionbar: Sold Modern Kinetic Gun for 152 points"), drain(dev));
+        assertEquals(List.of("actionbar: Sold AI AWP for 152 points"), drain(dev));
         ticks(5);
         assertTrue(shown().contains("You have no guns to sell."));
 
@@ -288,7 +288,7 @@ class ClientScreensTest extends GameTest {
         game.type("/points give Dev 10");
         drain(dev);
         clickText("10 pts");
-        assertEquals(List.of("actionbar: Bought Ammo x90 for 10 points"), drain(dev));
+        assertEquals(List.of("actionbar: Bought 9mm Rounds x90 for 10 points"), drain(dev));
     }
 
     @Test
@@ -311,7 +311,7 @@ class ClientScreensTest extends GameTest {
         clickText("Sell", 1, 0);
         clickText("Sure?");
         ticks(5);
-        assertEquals(List.of("actionbar: Sold Modern Kinetic Gun for 74 points"), drain(dev));
+        assertEquals(List.of("actionbar: Sold M870 for 74 points"), drain(dev));
         assertEquals(List.of("+48 pts"), prices());
     }
 

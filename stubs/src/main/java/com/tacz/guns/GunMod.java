@@ -17,6 +17,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.Recipe;
@@ -42,19 +43,25 @@ public class GunMod {
     public static final RegistryObject<Item> ATTACHMENT = ITEMS.register("attachment", AttachmentItem::new);
     public static final RegistryObject<RecipeType<GunSmithTableRecipe>> GUN_SMITH_TABLE_CRAFTING =
             RECIPE_TYPES.register("gun_smith_table_crafting", () -> new RecipeType<>() {});
-    private final CompoundTag pack = readPack();
+    private static final CompoundTag PACK = readPack();
 
     public GunMod() {
         IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
         ITEMS.register(bus);
         RECIPE_TYPES.register(bus);
-        ListTag guns = pack.m_128437_("guns", Tag.TAG_COMPOUND);
+        ListTag guns = PACK.m_128437_("guns", Tag.TAG_COMPOUND);
         for (int i = 0; i < guns.size(); i++) {
             CompoundTag gun = guns.m_128728_(i);
             TimelessAPI.GUNS.put(new ResourceLocation(gun.m_128461_("id")), new CommonGunIndex(gun.m_128461_("type"),
                     new CommonGunIndex.GunData(new ResourceLocation(gun.m_128461_("ammo")))));
         }
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerAboutToStartEvent.class, this::loadRecipes);
+    }
+
+    // The pack's display name of a gun, ammo or attachment id; the item's own name for an unknown one.
+    public static Component name(ResourceLocation id, Component fallback) {
+        CompoundTag names = PACK.m_128469_("names");
+        return names.m_128441_(id.toString()) ? Component.m_237113_(names.m_128461_(id.toString())) : fallback;
     }
 
     private static CompoundTag readPack() {
@@ -70,7 +77,7 @@ public class GunMod {
     private void loadRecipes(ServerAboutToStartEvent event) {
         RecipeManager manager = event.getServer().m_129894_();
         List<Recipe<?>> recipes = new ArrayList<>(manager.m_44051_());
-        ListTag list = pack.m_128437_("recipes", Tag.TAG_COMPOUND);
+        ListTag list = PACK.m_128437_("recipes", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) recipes.add(GunSmithTableRecipe.fromTag(list.m_128728_(i)));
         manager.replaceRecipes(recipes);
     }

@@ -41,6 +41,10 @@ public class Item implements ItemLike {
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 
+    public Component m_7626_(ItemStack stack) {
+        return getName();
+    }
+
     public Component getName() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
         String path = id == null ? "item" : id.m_135815_();

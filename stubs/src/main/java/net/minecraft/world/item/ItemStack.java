@@ -88,7 +88,7 @@ public final class ItemStack {
 
     public Component m_41786_() {
         CompoundTag display = tag == null ? new CompoundTag() : tag.m_128469_("display");
-        return display.m_128425_("Name", 8) ? Component.m_237113_(display.m_128461_("Name")) : m_41720_().getName();
+        return display.m_128425_("Name", 8) ? Component.m_237113_(display.m_128461_("Name")) : m_41720_().m_7626_(this);
     }
 
 
