@@ -13,7 +13,6 @@ import com.obtania.pointshop.config.ClientConfig;
 import com.obtania.pointshop.config.PointConfig;
 import com.obtania.pointshop.data.PointsData;
 import com.obtania.pointshop.entity.ModEntities;
-import com.obtania.pointshop.network.GachaPacket;
 import com.obtania.pointshop.network.PointNetwork;
 import com.obtania.pointshop.network.SyncDownedPacket;
 import com.obtania.pointshop.network.SyncExtractionPacket;
@@ -110,6 +109,7 @@ class ClientHudTest extends GameTest {
         click("Pay");
         assertEquals(List.of("chat: You paid 120 points to Alex"), drain(dev));
         assertEquals(120, PointsData.get(alex));
+        ticks(1);
         String s = shown();
         assertTrue(s.contains("Your points: 80") && s.contains("Sent 120 points to Alex"), s);
     }
@@ -122,8 +122,8 @@ class ClientHudTest extends GameTest {
             openPoints();
             click("Gacha");
             assertTrue(mc.f_91080_ instanceof GachaScreen);
-            // the info reply to the screen's own request, as it arrives once the screen is open
-            PointNetwork.CHANNEL.sendToServer(new GachaPacket(-1));
+            // the info reply to the screen's own request arrives at the next tick
+            ticks(1);
             assertTrue(shown().contains("123 pts"), shown());
             drain(dev);
             click("Pull");
@@ -250,20 +250,25 @@ class ClientHudTest extends GameTest {
     @Test
     void c10_hudsDrawWhatThePacketsSetAndHideWhenOff() throws InterruptedException {
         game.type("/points give Dev 25");
+        ticks(1);
         String points = "";
         // the count eases from what was drawn before; the popup folds in the gains of the last 1.5 s
         for (int frame = 0; frame < 40; frame++) points = hud("points_hud");
         assertEquals("25|+" + ClientPointsState.getLastGain(), points);
         PointNetwork.sendWave(dev, new SyncWavePacket(true, true, false, false, 3, 5, 20, 0, 2, 150));
+        ticks(1);
         assertEquals("WAVE 3|Cleared 2|5 enemies left|Cash-out 150 pts", hud("wave_hud"));
         PointNetwork.sendExtraction(dev, new SyncExtractionPacket(true, 2, 3, 8, 2, 4, false, 125, 300, 0, 1, false));
+        ticks(1);
         assertEquals("EXTRACTION|MEDIUM|02:05|ROOM 3 / 8|Enemies left: 4|Reward: 300 pts|Cleared: 2 / 8",
                 hud("extraction_hud"));
         PointNetwork.sendKill(dev, Component.m_237113_("Zombie"), 5, 0);
         PointNetwork.sendKill(dev, Component.m_237113_("Zombie"), 0, 3);
+        ticks(1);
         Thread.sleep(170);
         assertTrue(hud("kill_feed").startsWith("Zombie|+5|+3"), hud("kill_feed"));
         PointNetwork.sendDowned(dev, new SyncDownedPacket(true, 20, 40));
+        ticks(1);
         try {
             assertEquals("YOU ARE DOWN|Bleeding out in 20s|A teammate must stand next to you and hold SHIFT|Being revived...",
                     hud("downed_hud"));
@@ -279,6 +284,7 @@ class ClientHudTest extends GameTest {
             PointNetwork.sendDowned(dev, SyncDownedPacket.off());
             PointNetwork.sendWave(dev, SyncWavePacket.off());
             PointNetwork.sendExtraction(dev, SyncExtractionPacket.off());
+            ticks(1);
         }
         assertEquals("", hud("downed_hud") + hud("wave_hud") + hud("extraction_hud"));
     }
@@ -310,7 +316,7 @@ class ClientHudTest extends GameTest {
         if (mc.f_91080_ != null) mc.f_91080_.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
         openPoints();
         click("Gacha");
-        PointNetwork.CHANNEL.sendToServer(new GachaPacket(-1));
+        ticks(1);
     }
 
     private void pull(int row) {
@@ -337,6 +343,7 @@ class ClientHudTest extends GameTest {
             pull(3);
             assertEquals(1000, PointsData.get(dev));
             pull(1);
+            ticks(1);
             pull(1);
             assertEquals(850, PointsData.get(dev));
             assertTrue(shown().contains("Vehicle (unavailable)"), shown());
@@ -376,7 +383,7 @@ class ClientHudTest extends GameTest {
     @Test
     void settingsSlidersCommitOnReleaseAndServerValuesRefuseAndReset() {
         KeyMapping.click(GLFW.GLFW_KEY_O);
-        ticks(1);
+        ticks(2); // the screen opens, then its own settings request is answered
         try {
             clickText("Points HUD");
             draw();
@@ -411,7 +418,7 @@ class ClientHudTest extends GameTest {
     @Test
     void listEditTrimsDropsBlanksRemovesAndCancels() {
         KeyMapping.click(GLFW.GLFW_KEY_O);
-        ticks(1);
+        ticks(2);
         try {
             searchSettings("removed items");
             click("Edit list (0)");
@@ -438,21 +445,27 @@ class ClientHudTest extends GameTest {
     void hudsFollowTheRunPhasesAndTrimTheKillFeed() throws InterruptedException {
         try {
             PointNetwork.sendWave(dev, new SyncWavePacket(true, false, true, true, 4, 0, 0, 10, 3, 80));
+            ticks(1);
             assertEquals("NEXT: WAVE 4|Cleared 3|Next wave in 10s|Earned 80 pts", hud("wave_hud"));
             PointNetwork.sendWave(dev, new SyncWavePacket(true, true, true, false, 5, 1, 1, 0, 4, 500));
+            ticks(1);
             assertTrue(hud("wave_hud").startsWith("WAVE 5  -  BOSS|Cleared 4|1 enemies left"));
             PointNetwork.sendExtraction(dev, new SyncExtractionPacket(true, 2, 4, 8, 3, -1, false, 90, 200, 0, 9, true));
+            ticks(1);
             assertEquals("EXTRACTION|HARD|01:30|SAFE ZONE|Restock at the chests|Reward: 200 pts|Cleared: 3 / 8",
                     hud("extraction_hud"));
             PointNetwork.sendExtraction(dev, new SyncExtractionPacket(true, 3, 8, 8, 8, 0, true, 40, 900, 5, 0, false));
+            ticks(1);
             assertTrue(hud("extraction_hud").contains("|ALL ROOMS CLEARED|Leaving in 5s|"));
         } finally {
             PointNetwork.sendWave(dev, SyncWavePacket.off());
             PointNetwork.sendExtraction(dev, SyncExtractionPacket.off());
+            ticks(1);
         }
         ClientConfig.KILLFEED_LINES.set(2);
         try {
             for (String victim : List.of("A", "B", "C")) PointNetwork.sendKill(dev, Component.m_237113_(victim), 5, 0);
+            ticks(1);
             Thread.sleep(170);
             assertEquals("C|+5|B|+5", hud("kill_feed"));
         } finally {

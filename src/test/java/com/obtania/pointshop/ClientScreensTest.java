@@ -138,6 +138,7 @@ class ClientScreensTest extends GameTest {
         try {
             game.type("/points give Dev 250");
             press(GLFW_KEY_J);
+            ticks(1);
             assertTrue(shown().contains("|250|+7 per kill"), shown());
         } finally {
             PointConfig.POINTS_PER_KILL.set(perKill);
@@ -163,6 +164,7 @@ class ClientScreensTest extends GameTest {
     void c3_shopScreensListBuyAndSell() {
         game.type("/points give Dev 3000");
         press(GLFW_KEY_H);
+        ticks(1);
         assertEquals(List.of("96 pts", "148 pts", "224 pts", "305 pts"), prices());
         drain(dev);
         clickText("Buy", 3, 0);
@@ -186,6 +188,7 @@ class ClientScreensTest extends GameTest {
             String bought = drain(dev).get(0);
             assertTrue(bought.startsWith("actionbar: Bought ") && bought.contains(" for " + price + " points"), bought);
         });
+        ticks(1);
         assertEquals(721, com.obtania.pointshop.client.ClientPointsState.getPoints());
     }
 
@@ -194,18 +197,21 @@ class ClientScreensTest extends GameTest {
         List<? extends String> fixed = PointConfig.FIXED_PRICES.get(), removed = PointConfig.REMOVED_ITEMS.get();
         try {
             press(GLFW_KEY_H);
+            ticks(1);
             clickText("96 pts", 0, 1);
             assertInstanceOf(PriceEditScreen.class, mc.f_91080_);
             key(GLFW_KEY_BACKSPACE, 2);
             typeText("77");
             key(GLFW_KEY_ENTER, 1);
             assertInstanceOf(ShopScreen.class, mc.f_91080_);
+            ticks(1);
             assertEquals(List.of("77 pts", "148 pts", "224 pts", "305 pts"), prices());
 
             click("Edit prices");
             assertTrue(shown().contains("FIXED PRICE"));
             click("R");
             assertEquals(Map.of(), PointConfig.fixedPrices());
+            ticks(1);
             assertFalse(shown().contains("FIXED PRICE"));
             click("Price");
             key(GLFW_KEY_END, 1);
@@ -217,9 +223,11 @@ class ClientScreensTest extends GameTest {
             click("Remove");
             assertEquals(Set.of("tacz:gun/glock_17"), PointConfig.removedItems());
             click("Removed (0)"); // counted when the editor opened
+            ticks(1);
             assertTrue(shown().contains("REMOVED - 50 pts (nobody can buy it)"), shown());
             click("Add");
             assertEquals(Set.of(), PointConfig.removedItems());
+            ticks(1);
             assertTrue(shown().contains("Nothing removed here."));
         } finally {
             PointConfig.FIXED_PRICES.set(fixed);
@@ -235,6 +243,7 @@ class ClientScreensTest extends GameTest {
         }
         game.type("/points set Dev 50");
         press(GLFW_KEY_B);
+        ticks(1);
         List<String> s = texts();
         assertEquals(List.of("#1", "111", "P11"), s.subList(2, 5));
         // 9 rows fit the 240 px high window; Dev's rank comes below them.
@@ -243,6 +252,7 @@ class ClientScreensTest extends GameTest {
         mc.m_91152_(null);
         game.type("/points set Dev 500");
         press(GLFW_KEY_B);
+        ticks(1);
         GuiGraphics.Text first = draw().get(4);
         assertEquals("Dev", first.text());
         assertEquals(0xFFFFD54F, first.color());
@@ -278,6 +288,7 @@ class ClientScreensTest extends GameTest {
     @Test
     void shopRefusesLocallyWhenTooPoor() {
         press(GLFW_KEY_H);
+        ticks(1);
         assertEquals(0xFF888888, draw().stream().filter(t -> t.text().equals("Buy")).findFirst().orElseThrow().color());
         clickText("Buy");
         mc.m_91152_(null);
@@ -286,6 +297,7 @@ class ClientScreensTest extends GameTest {
         // The server was never asked: it would have answered "Not enough points!".
         assertEquals(List.of(), drain(dev));
         game.type("/points give Dev 10");
+        ticks(1);
         drain(dev);
         clickText("10 pts");
         assertEquals(List.of("actionbar: Bought 9mm Rounds x90 for 10 points"), drain(dev));
@@ -295,6 +307,7 @@ class ClientScreensTest extends GameTest {
     void sellAsksSureOnTheSameRowOnly() {
         game.type("/points give Dev 1000");
         press(GLFW_KEY_H);
+        ticks(1);
         clickText("Buy");
         clickText("Buy", 1, 0);
         ticks(1);
@@ -322,6 +335,7 @@ class ClientScreensTest extends GameTest {
     @Test
     void shopSearchSortChipsAndScrollFilterTheList() {
         press(GLFW_KEY_V);
+        ticks(1);
         click("Search");
         typeText("RIFLE ammo");
         assertEquals(List.of("Rifle Ammo"), vehicleRows());
@@ -360,7 +374,9 @@ class ClientScreensTest extends GameTest {
         List<? extends String> fixed = PointConfig.FIXED_PRICES.get();
         try {
             press(GLFW_KEY_H);
+            ticks(1);
             click("Edit prices");
+            ticks(1);
             click("Price");
             key(GLFW_KEY_ENTER, 1);
             click("Price");
@@ -387,6 +403,7 @@ class ClientScreensTest extends GameTest {
             clickText("9 pts", 0, 1);
             click("Use recipe price");
             assertEquals(Map.of(), PointConfig.fixedPrices());
+            ticks(1);
             assertEquals(List.of("96 pts", "148 pts", "224 pts", "305 pts"), prices());
         } finally {
             PointConfig.FIXED_PRICES.set(fixed);

@@ -86,11 +86,14 @@ class PointsTest extends GameTest {
     void p2_adminCommandsChangePointsAndTheClientFollows() {
         ServerPlayer alex = game.login("Alex");
         game.type("/points give @a 40");
+        ticks(1);
         assertEquals(40, points(alex));
         assertEquals(40, ClientPointsState.getPoints());
         game.type("/points take Dev 100");
+        ticks(1);
         assertEquals(0, ClientPointsState.getPoints());
         game.type("/points set Dev 7");
+        ticks(1);
         assertEquals(7, ClientPointsState.getPoints());
         assertEquals(List.of("chat: Gave 40 points to 2 player(s)", "chat: Took 100 points from 1 player(s)",
                 "chat: Set points to 7 for 1 player(s)"), drain(dev));
@@ -105,6 +108,7 @@ class PointsTest extends GameTest {
         game.type("/points set Dev 50");
         drain(dev);
         game.type("/pay Alex 20");
+        ticks(1);
         assertEquals(30, points(dev));
         assertEquals(20, points(alex));
         assertEquals(30, ClientPointsState.getPoints());
@@ -115,10 +119,12 @@ class PointsTest extends GameTest {
     @Test
     void p4_killRewardsPayTheKillerAndFeedTheClient() {
         kill(zombie(), dev);
+        ticks(1);
         assertEquals(5, points(dev));
         assertEquals(5, ClientPointsState.getPoints());
         assertEquals("Zombie +5 hs0", feedTop());
         headshot(zombie(), dev, true);
+        ticks(1);
         assertEquals(15, points(dev));
         assertEquals("Zombie +5 hs5", feedTop());
         with(PointConfig.MOB_POINTS, List.of("minecraft:zombie=12"), () -> kill(zombie(), dev));
@@ -133,12 +139,15 @@ class PointsTest extends GameTest {
         game.type("/points set Dev 25");
         PointsData.store(dev, 40); // not synced: the respawn must sync it
         dev.hurt(new DamageSource("fall", null, null), 1000);
+        ticks(1);
         assertEquals(25, ClientPointsState.getPoints());
         dev = game.respawn(dev);
+        ticks(1);
         assertEquals(40, points(dev));
         assertEquals(40, ClientPointsState.getPoints());
         PointsData.store(dev, 60);
         dev.teleportTo(game.server.getLevel(WaveManager.ARENA), 0, 64, 0, 0, 0);
+        ticks(1);
         assertEquals(60, ClientPointsState.getPoints());
 
         Path world = game.server.m_129843_(LevelResource.f_78182_);
@@ -146,6 +155,7 @@ class PointsTest extends GameTest {
         game = new Launcher(world);
         ClientPointsState.update(0, true); // a new client
         dev = game.login(Launcher.OWNER);
+        ticks(1);
         assertEquals(60, ClientPointsState.getPoints());
         drain(dev);
         game.type("/points top");
@@ -172,8 +182,10 @@ class PointsTest extends GameTest {
         assertEquals(0, game.runAs(alex, "points set Alex 100"));
         assertEquals(List.of("chat: Integer must not be less than 1, found 0", "chat: No player was found"), drain(dev));
         assertEquals(List.of("chat: Unknown or incomplete command: points set Alex 100"), drain(alex));
+        ticks(1);
         int flash = ClientPointsState.getLastGain();
         game.type("/points set Dev 100");
+        ticks(1);
         assertEquals(100, ClientPointsState.getPoints());
         assertEquals(flash, ClientPointsState.getLastGain());
         assertEquals(0, game.runAs(alex, "points"));
@@ -201,8 +213,10 @@ class PointsTest extends GameTest {
     @Test
     void killRulesOverridesModesAndHeadshots() {
         with(PointConfig.MOB_POINTS, List.of("minecraft:zombie=0"), () -> kill(zombie(), dev));
+        ticks(1);
         assertEquals("Zombie +0 hs0", feedTop());
         with(PointConfig.MOB_POINTS, List.of("minecraft:zombie=-4"), () -> headshot(zombie(), dev, true));
+        ticks(1);
         assertEquals("Zombie +0 hs0", feedTop());
         assertEquals(0, points(dev));
         Zombie other = zombie();
@@ -211,8 +225,10 @@ class PointsTest extends GameTest {
         headshot(zombie(), dev, false);
         assertEquals(5, points(dev));
         with(PointConfig.ARENA_KILL_POINTS, false, () -> headshot(zombie("tacz_point_shop_wave"), dev, true));
+        ticks(1);
         assertEquals("Zombie +0 hs0", feedTop());
         headshot(zombie("tacz_point_shop_extraction"), dev, true);
+        ticks(1);
         assertEquals("Zombie +0 hs5", feedTop());
         with(PointConfig.EXTRACT_HEADSHOT, false, () -> headshot(zombie("tacz_point_shop_extraction"), dev, true));
         with(PointConfig.HEADSHOT_BONUS, 0, () -> headshot(zombie(), dev, true));

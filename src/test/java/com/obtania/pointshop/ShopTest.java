@@ -119,6 +119,7 @@ class ShopTest extends GameTest {
     @Test
     void sh1_catalogPricesRecipesArmorAndSuperbWarfare() {
         send(new RequestCatalogPacket());
+        ticks(1);
         Map<ResourceLocation, Integer> prices = ClientCatalog.getPrices();
         // glock: 8 iron x 10 + 2 gunpowder x 5 + 2 logs x 3; m870 takes the dearer of copper or iron
         assertEquals(96, prices.get(GLOCK));
@@ -146,6 +147,7 @@ class ShopTest extends GameTest {
         set("superbWarfare.hidden", "superbwarfare:bmp_2");
         ServerPlayer alex = game.login("Alex");
         send(new RequestCatalogPacket());
+        ticks(1);
         Map<ResourceLocation, Integer> prices = ClientCatalog.getPrices();
         assertEquals(144, prices.get(GLOCK));
         assertEquals(1000, prices.get(AK), "a fixed price wins over the multiplier");
@@ -160,12 +162,14 @@ class ShopTest extends GameTest {
         sendAs(alex, new RequestCatalogPacket(), RequestCatalogPacket::handle);
         SyncCatalogPacket toAlex = (SyncCatalogPacket) sentTo(alex).get(0);
         SyncCatalogPacket.handle(toAlex, () -> new NetworkEvent.Context(null));
+        ticks(1);
         assertEquals(Map.of(), ClientCatalog.getRemoved(), "a non-editor's client gets no removed items");
         assertEquals(1000, ClientCatalog.getPrices().get(AK));
 
         ModList.get().mods.remove("superbwarfare");
         try {
             send(new RequestCatalogPacket());
+            ticks(1);
             assertTrue(ClientCatalog.getPrices().keySet().stream().noneMatch(k -> k.m_135815_().startsWith("vehicle/")
                     || k.m_135815_().startsWith("swammo/")));
             assertFalse(List.of(ShopCatalog.kinds()).contains(ShopCatalog.Kind.VEHICLE));
@@ -179,6 +183,7 @@ class ShopTest extends GameTest {
         PointsData.set(dev, 100, true);
         drain(dev);
         send(new BuyPacket(GLOCK));
+        ticks(1);
         assertEquals(4, PointsData.get(dev));
         assertEquals(4, ClientPointsState.getPoints());
         assertEquals(List.of("tacz:glock_17 x1"), inventoryIds());
@@ -236,6 +241,7 @@ class ShopTest extends GameTest {
     void sh3_sellTakesTheGunAndPaysSellPercent() {
         dev.m_150109_().m_6836_(3, gun("tacz:glock_17"));
         send(new SellPacket(3));
+        ticks(1);
         assertTrue(dev.m_150109_().m_8020_(3).m_41619_());
         assertEquals(48, PointsData.get(dev));
         assertEquals(48, ClientPointsState.getPoints());
@@ -267,6 +273,7 @@ class ShopTest extends GameTest {
         PointsData.set(dev, 1000, true);
         Minecraft.m_91087_().m_91152_(new GachaScreen());
         send(new GachaPacket(-1));
+        ticks(1);
         assertTrue(screenText().contains("400 pts"));
         AbstractWidget pullGun = (AbstractWidget) Minecraft.m_91087_().f_91080_.m_6702_().get(0);
         Minecraft.m_91087_().f_91080_.m_6375_(pullGun.m_252754_() + 1, pullGun.m_252907_() + 1, 0);
@@ -306,6 +313,7 @@ class ShopTest extends GameTest {
         try {
             Minecraft.m_91087_().m_91152_(new GachaScreen());
             send(new GachaPacket(0));
+            ticks(1);
             assertTrue(screenText().contains("Vehicle (unavailable)"), "a pull keeps the vehicle row shut without the mod");
         } finally {
             ModList.get().mods.add("superbwarfare");
@@ -318,6 +326,7 @@ class ShopTest extends GameTest {
         sentTo(alex);
         send(new SetFixedPricePacket("tacz:ak47", 500));
         send(new RemoveItemPacket("tacz:gun/m870", true));
+        ticks(1);
         assertEquals(List.of("tacz:ak47=500"), PointConfig.FIXED_PRICES.get());
         assertEquals(List.of("tacz:gun/m870"), PointConfig.REMOVED_ITEMS.get());
         String file = Files.readString(GAME_DIR.resolve("config/tacz_point_shop-common.toml"));
@@ -329,6 +338,7 @@ class ShopTest extends GameTest {
 
         send(new SetFixedPricePacket("tacz:ak47", 0));
         send(new RemoveItemPacket("tacz:gun/m870", false));
+        ticks(1);
         assertEquals(224, ClientCatalog.getPrices().get(AK));
         assertEquals(148, ClientCatalog.getPrices().get(M870));
     }
@@ -353,10 +363,12 @@ class ShopTest extends GameTest {
     void sh6_settingsReachTheClientAndAnEditorsChangeIsSavedAndSynced() throws Exception {
         ServerPlayer alex = game.login("Alex");
         send(new RequestSettingsPacket());
+        ticks(1);
         assertTrue(ClientSettings.isLoaded() && ClientSettings.canEdit());
         assertEquals("5", setting("points.pointsPerKill", true));
         sentTo(alex);
         send(new ChangeSettingPacket("points.pointsPerKill", "7", false));
+        ticks(1);
         assertEquals(7, PointConfig.POINTS_PER_KILL.get());
         assertEquals("7", setting("points.pointsPerKill", true));
         assertEquals(7, ClientCatalog.getPointsPerKill());
@@ -365,6 +377,7 @@ class ShopTest extends GameTest {
         assertEquals("Dev changed Points Per Kill", ((SyncSettingsPacket) toAlex.get(0)).message);
         assertEquals("7", ((SyncSettingsPacket) toAlex.get(0)).values.get("points.pointsPerKill"));
         send(new ChangeSettingPacket("points.pointsPerKill", "", true));
+        ticks(1);
         assertEquals("5", setting("points.pointsPerKill", true));
     }
 
@@ -379,6 +392,7 @@ class ShopTest extends GameTest {
                 {"points.nothing", "1", "Unknown setting: points.nothing"}};
         for (String[] c : cases) {
             send(new ChangeSettingPacket(c[0], c[1], false));
+            ticks(1);
             assertEquals(c[2], ClientSettings.message());
         }
         sentTo(alex);

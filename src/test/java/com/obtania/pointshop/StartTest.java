@@ -61,6 +61,7 @@ class StartTest extends GameTest {
         game.type("/points");
         assertEquals(List.of("chat: You have 0 points"), drain(dev));
         PointNetwork.CHANNEL.sendToServer(new RequestLeaderboardPacket());
+        ticks(1);
         assertEquals(1, ClientLeaderboard.getSelfRank());
         game.type("/pointshop");
         ticks(1);

@@ -178,6 +178,7 @@ class WaveTest extends GameTest {
         assertTrue(dev.isAlive());
         assertTrue(drain(dev).contains(title("YOU ARE DOWN")));
         assertTrue(drain(alex).contains("chat: Dev is down! Stand next to them and hold SHIFT to revive."));
+        ticks(1);
         assertTrue(ClientDownedState.isDowned());
         assertFalse(dev.hurt(hit, 100)); // downed players are protected
 
@@ -191,6 +192,7 @@ class WaveTest extends GameTest {
 
         ticks(60); // grace after the revive
         dev.hurt(hit, 100);
+        ticks(1);
         assertTrue(ClientDownedState.isDowned());
         ticks(601);
         List<String> seen = drain(dev);

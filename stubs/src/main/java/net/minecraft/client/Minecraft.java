@@ -31,7 +31,6 @@ public class Minecraft {
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final EntityRenderDispatcher entityRenderer = new EntityRenderDispatcher();
     private final List<Runnable> tasks = new ArrayList<>();
-    private boolean ticking;
 
     public static Minecraft m_91087_() {
         return INSTANCE;
@@ -44,22 +43,22 @@ public class Minecraft {
         if (screen != null) screen.m_6575_(this, GUI_WIDTH, GUI_HEIGHT);
     }
 
+    // The pending work runs first, then the tick itself.
     public void tick() {
-        ticking = true;
-        try {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-            if (f_91080_ != null) f_91080_.m_86600_();
-            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        } finally {
-            ticking = false;
-        }
         while (!tasks.isEmpty()) tasks.remove(0).run();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91080_ != null) f_91080_.m_86600_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    // Work from the network runs on the main thread between ticks, never inside one.
+    // Work from the network waits for the main thread's next tick.
     public void execute(Runnable work) {
-        if (ticking) tasks.add(work);
-        else work.run();
+        tasks.add(work);
+    }
+
+    // Work still queued for a world that was left never runs.
+    public void dropAllTasks() {
+        tasks.clear();
     }
 
     public void renderScreen(GuiGraphics g, int mouseX, int mouseY, float partialTick) {

@@ -14,7 +14,7 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        // Both sides run on this thread: the server's work at once, the client's between its ticks.
+        // Both sides run on this thread: the server's work at once, the client's on its next tick.
         public void enqueueWork(Runnable work) {
             if (sender == null) Minecraft.m_91087_().execute(work);
             else work.run();

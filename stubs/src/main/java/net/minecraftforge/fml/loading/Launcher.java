@@ -244,6 +244,7 @@ public class Launcher {
         ServerLifecycleHooks.handleServerStopped(server);
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(null);
+        mc.dropAllTasks();
         mc.f_91074_ = null;
         mc.f_91073_ = null;
     }
