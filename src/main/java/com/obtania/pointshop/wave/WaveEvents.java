@@ -132,9 +132,11 @@ public class WaveEvents {
         if (event.phase != TickEvent.Phase.END) return;
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         // No server exists before startup or after shutdown; the update is skipped then.
-        if (server != null) WaveManager.tick(server);
-        if (server != null) RaidManager.tick(server);
-        if (server != null) ReviveManager.tick(server);
+        if (server != null) {
+            WaveManager.tick(server);
+            RaidManager.tick(server);
+            ReviveManager.tick(server);
+        }
     }
 
     @SubscribeEvent

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: players, levels by key, world folder, recipes, commands, tick count.
+// Stand-in for Minecraft's MinecraftServer: players, levels by key, world folder, recipes, commands.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -22,7 +22,6 @@ public class MinecraftServer {
     private final Commands commands = new Commands();
     private final Path worldFolder;
     private final String owner;
-    private int tickCount;
 
     public MinecraftServer(Path worldFolder, String owner) {
         this.worldFolder = worldFolder;
@@ -83,13 +82,5 @@ public class MinecraftServer {
 
     public Commands getCommands() {
         return commands;
-    }
-
-    public void tickServer() {
-        tickCount++;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ServerBossEvent: a boss bar with the players who see it.
 package net.minecraft.server.level;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -38,9 +36,5 @@ public class ServerBossEvent extends BossEvent {
 
     public void removeAllPlayers() {
         m_7706_();
-    }
-
-    public Collection<ServerPlayer> getPlayers() {
-        return Collections.unmodifiableSet(players);
     }
 }

@@ -17,7 +17,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -220,7 +219,6 @@ public class Launcher {
     }
 
     public void tick() {
-        server.tickServer();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (ServerLevel level : server.getAllLevels()) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
@@ -231,10 +229,9 @@ public class Launcher {
     // The server's slot updates: the client's copy of the owner's inventory follows the server's.
     private void syncOwnerInventory() {
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
-        for (ServerPlayer p : server.m_6846_().m_11314_()) {
-            if (local == null || !p.m_36316_().getName().equals(OWNER)) continue;
-            for (int i = 0; i < p.m_150109_().m_6643_(); i++) local.m_150109_().m_6836_(i, p.m_150109_().m_8020_(i).m_41777_());
-        }
+        ServerPlayer owner = server.m_6846_().m_11255_(OWNER);
+        if (local == null || owner == null) return;
+        for (int i = 0; i < owner.m_150109_().m_6643_(); i++) local.m_150109_().m_6836_(i, owner.m_150109_().m_8020_(i).m_41777_());
     }
 
     public void stop() {
