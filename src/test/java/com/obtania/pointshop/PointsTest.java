@@ -145,6 +145,9 @@ class PointsTest extends GameTest {
         ticks(1);
         assertEquals(40, points(dev));
         assertEquals(40, ClientPointsState.getPoints());
+        drain(dev);
+        game.type("/points");
+        assertEquals(List.of("chat: You have 40 points"), drain(dev));
         PointsData.store(dev, 60);
         dev.teleportTo(game.server.getLevel(WaveManager.ARENA), 0, 64, 0, 0, 0);
         ticks(1);

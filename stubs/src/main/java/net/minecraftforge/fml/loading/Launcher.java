@@ -171,7 +171,7 @@ public class Launcher {
         level.addNewPlayer(player);
         if (name.equals(OWNER)) {
             Minecraft mc = Minecraft.m_91087_();
-            ClientPacketListener connection = new ClientPacketListener(line -> runAs(player, line), this::playerInfos);
+            ClientPacketListener connection = new ClientPacketListener(line -> runAs(server.m_6846_().m_11259_(id), line), this::playerInfos);
             mc.f_91073_ = new ClientLevel(level.m_46472_(), new DimensionType(-64, 384), server.m_129894_());
             mc.f_91074_ = new LocalPlayer(mc.f_91073_, profile, connection);
             mc.f_91074_.m_108648_(permission(player));
