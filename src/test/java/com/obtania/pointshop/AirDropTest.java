@@ -24,7 +24,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -206,9 +205,7 @@ class AirDropTest extends GameTest {
         assertEquals(ammo(), shown.f_38839_.get(0).m_7993_().m_41720_());
         screen.m_6050_(0, 0, -1);
         assertEquals(1, menu.getOffsetRows());
-        GuiGraphics g = new GuiGraphics();
-        Minecraft.m_91087_().renderScreen(g, 0, 0, 0);
-        assertTrue(g.texts().stream().anyMatch(t -> t.text().equals("Rows 2-7 / 90")));
+        assertTrue(texts().contains("Rows 2-7 / 90"));
         assertTrue(shown.f_38839_.get(0).m_7993_().m_41619_());
         click(screen, 81, false);
         click(screen, 0, false);

@@ -51,14 +51,8 @@ import org.lwjgl.glfw.GLFW;
 class ClientHudTest extends GameTest {
     private final Minecraft mc = Minecraft.m_91087_();
 
-    private List<GuiGraphics.Text> draw() {
-        GuiGraphics g = new GuiGraphics();
-        mc.renderScreen(g, 0, 0, 0);
-        return g.texts();
-    }
-
     private String shown() {
-        return draw().stream().map(GuiGraphics.Text::text).collect(Collectors.joining("|"));
+        return String.join("|", texts());
     }
 
     private void clickText(String text) {

@@ -36,16 +36,6 @@ import static org.lwjgl.glfw.GLFW.*;
 class ClientScreensTest extends GameTest {
     private final Minecraft mc = Minecraft.m_91087_();
 
-    private List<GuiGraphics.Text> draw() {
-        GuiGraphics g = new GuiGraphics();
-        mc.renderScreen(g, 0, 0, 0);
-        return g.texts();
-    }
-
-    private List<String> texts() {
-        return draw().stream().map(GuiGraphics.Text::text).toList();
-    }
-
     private String shown() {
         return String.join("|", texts());
     }

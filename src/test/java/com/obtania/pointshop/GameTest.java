@@ -4,6 +4,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.loading.Launcher;
 
@@ -48,5 +50,16 @@ public abstract class GameTest {
         List<String> out = List.copyOf(player.received);
         player.received.clear();
         return out;
+    }
+
+    /** Draws the client's frame (HUD and open screen); what it wrote, one entry per text. */
+    protected static List<GuiGraphics.Text> draw() {
+        GuiGraphics g = new GuiGraphics();
+        Minecraft.m_91087_().renderScreen(g, 0, 0, 0);
+        return g.texts();
+    }
+
+    protected static List<String> texts() {
+        return draw().stream().map(GuiGraphics.Text::text).toList();
     }
 }

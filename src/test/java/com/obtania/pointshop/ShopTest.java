@@ -38,7 +38,6 @@ import java.util.function.BiConsumer;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -108,12 +107,6 @@ class ShopTest extends GameTest {
         List<String> out = new ArrayList<>();
         for (ItemStack s : dev.m_150109_().f_35974_) if (!s.m_41619_()) out.add(ShopCatalog.priceIdOf(s) + " x" + s.m_41613_());
         return out;
-    }
-
-    private static List<String> screenText() {
-        GuiGraphics g = new GuiGraphics();
-        Minecraft.m_91087_().renderScreen(g, 0, 0, 0);
-        return g.texts().stream().map(GuiGraphics.Text::text).toList();
     }
 
     @Test
@@ -274,7 +267,7 @@ class ShopTest extends GameTest {
         Minecraft.m_91087_().m_91152_(new GachaScreen());
         send(new GachaPacket(-1));
         ticks(1);
-        assertTrue(screenText().contains("400 pts"));
+        assertTrue(texts().contains("400 pts"));
         AbstractWidget pullGun = (AbstractWidget) Minecraft.m_91087_().f_91080_.m_6702_().get(0);
         Minecraft.m_91087_().f_91080_.m_6375_(pullGun.m_252754_() + 1, pullGun.m_252907_() + 1, 0);
         assertEquals(600, PointsData.get(dev));
@@ -282,7 +275,7 @@ class ShopTest extends GameTest {
         assertEquals(1, won.size());
         assertTrue(Set.of("tacz:glock_17 x1", "tacz:ak47 x1", "tacz:m870 x1", "tacz:ai_awp x1").contains(won.get(0)), won.get(0));
         ticks(20);
-        assertTrue(screenText().stream().anyMatch(t -> t.startsWith("You got: ")));
+        assertTrue(texts().stream().anyMatch(t -> t.startsWith("You got: ")));
     }
 
     @Test
@@ -314,7 +307,7 @@ class ShopTest extends GameTest {
             Minecraft.m_91087_().m_91152_(new GachaScreen());
             send(new GachaPacket(0));
             ticks(1);
-            assertTrue(screenText().contains("Vehicle (unavailable)"), "a pull keeps the vehicle row shut without the mod");
+            assertTrue(texts().contains("Vehicle (unavailable)"), "a pull keeps the vehicle row shut without the mod");
         } finally {
             ModList.get().mods.add("superbwarfare");
         }
