@@ -401,8 +401,15 @@ class ClientHudTest extends GameTest {
             assertEquals(30, PointConfig.SELL_PERCENT.get());
             click("R");
             assertEquals(50, PointConfig.SELL_PERCENT.get());
+            click("Sell Back Percent"); // the search field takes the focus from it
             searchSettings("zzz");
             assertTrue(shown().contains("No settings match."));
+            // A row scrolled out of the pane takes no click there.
+            searchSettings("enabled");
+            GuiGraphics.Text first = draw().stream().filter(t -> t.text().equals("ON")).findFirst().orElseThrow();
+            mc.f_91080_.m_6050_(first.x(), first.y(), -1);
+            click("ON");
+            assertTrue(ClientConfig.POINTS_HUD.get());
         } finally {
             ClientConfig.POINTS_SCALE.set(1.0);
             PointConfig.SELL_PERCENT.set(50);

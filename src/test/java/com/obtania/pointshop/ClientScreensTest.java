@@ -199,7 +199,11 @@ class ClientScreensTest extends GameTest {
 
             click("Edit prices");
             assertTrue(shown().contains("FIXED PRICE"));
+            ticks(1);
+            click("Price"); // the reset wins over the box it leaves
+            ticks(1);
             click("R");
+            mc.f_91080_.m_86600_(); // the screen's next tick, before the server's answer arrives
             assertEquals(Map.of(), PointConfig.fixedPrices());
             ticks(1);
             assertFalse(shown().contains("FIXED PRICE"));
@@ -395,6 +399,14 @@ class ClientScreensTest extends GameTest {
             assertEquals(Map.of(), PointConfig.fixedPrices());
             ticks(1);
             assertEquals(List.of("96 pts", "148 pts", "224 pts", "305 pts"), prices());
+            // Scrolling the editor commits the price still being typed.
+            click("Edit prices");
+            click("Price");
+            key(GLFW_KEY_END, 1);
+            key(GLFW_KEY_BACKSPACE, 2);
+            typeText("50");
+            mc.f_91080_.m_6050_(0, 0, -1);
+            assertEquals(Map.of("tacz:glock_17", 50), PointConfig.fixedPrices());
         } finally {
             PointConfig.FIXED_PRICES.set(fixed);
         }

@@ -185,6 +185,11 @@ class ExtractionTest extends GameTest {
         for (Mob m : mobs()) if (m != last) m.hurt(new DamageSource("player", dev, dev), 10000);
         ticks(10);
         assertFalse(doorOpen(wall1));
+        for (int i = 0; i < 20; i++) { // the last one chases someone back into the safe zone
+            last.moveTo(2.5, 64, 600.5, 0, 0);
+            game.tick();
+        }
+        assertFalse(doorOpen(wall1));
         killAll();
         assertTrue(doorOpen(wall1));
         game.type("/extraction leave");

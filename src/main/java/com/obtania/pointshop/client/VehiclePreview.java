@@ -124,6 +124,7 @@ public final class VehiclePreview {
             // This vehicle's renderer needs something we don't have (or bad
             // data). Remember, so we don't retry it every frame, and fall back.
             BROKEN.put(entityType, true);
+            Minecraft.m_91087_().m_91290_().m_114468_(true);
             if (pushed) g.m_280168_().m_85849_();
             Lighting.m_84931_();
             return false;

@@ -1069,7 +1069,11 @@ public final class ExtractionManager {
     // ---------------------------------------------------------------- helpers
 
     private static List<Mob> aliveMobs(ServerLevel arena, Layout.Chamber room) {
-        return arena.m_6443_(Mob.class, roomBox(room), ExtractionManager::isEnemy);
+        List<Mob> out = arena.m_6443_(Mob.class, roomBox(room), ExtractionManager::isEnemy);
+        // Tagged mobs that chased someone out of the room count too, until maintain() puts them back.
+        out.addAll(arena.m_6443_(Mob.class, roomBox(room).m_82400_(40.0),
+                m -> m.m_6084_() && m.m_19880_().contains(TAG) && !out.contains(m)));
+        return out;
     }
 
     private static boolean isEnemy(Mob mob) {

@@ -139,7 +139,7 @@ final class BigBuildings {
         P.set(w - 2, 1, 1, bs(Blocks.f_50618_));
         P.chest(w - 3, 1, 1, Direction.SOUTH);
         P.chest(1, 1, d - 2, Direction.EAST);
-        ceilingLights(P, 2, 2, w - 3, d - 3, 4, 4);
+        ceilingLights(P, 2, 2, w - 3, d - 3, 3, 4);
         P.unit(4, 1, 2);
         P.unit(w - 3, 1, 5);
     }

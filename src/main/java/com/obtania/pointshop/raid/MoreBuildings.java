@@ -464,8 +464,8 @@ final class MoreBuildings {
             p.set(x, 4, 6, bs(Blocks.f_50185_));
             p.set(x, 4, 9, bs(Blocks.f_50185_));
         }
-        p.air(26, 2, 6, 27, 3, 6);                                 // carriage door
         p.box(20, 2, 6, 38, 2, 9, bs(Blocks.f_50497_)); // carriage floor
+        p.air(26, 2, 6, 27, 3, 6);                                 // carriage door
         p.chest(22, 3, 7, Direction.SOUTH);
         p.chest(35, 3, 8, Direction.NORTH);
         p.chest(30, 3, 7, Direction.SOUTH);
@@ -865,7 +865,7 @@ final class MoreBuildings {
         // belfry landings every 6 blocks
         for (int y : new int[]{8, 14, 20}) {
             p.box(tx + 1, y, tz + 1, tx + 5, y, tz + 5, bs(Blocks.f_50745_));
-            p.air(tx + 5, y, tz + 3, tx + 5, y, tz + 3);
+            p.set(tx + 5, y, tz + 3, ladder(Direction.WEST));
         }
         p.box(tx, 26, tz, tx + 6, 26, tz + 6, bs(Blocks.f_152559_));
         for (int y = 27; y <= 28; y++) for (int[] c : new int[][]{{0, 0}, {6, 0}, {0, 6}, {6, 6}})

@@ -154,9 +154,10 @@ final class RoadNet {
         double x = sx, z = sz, h = h0;
         double s = 0;
         pts.add(new double[] { x, z });
-        // The loop may run to three times maxLen. It is normally stopped by the arena edge or the
-        // segment cap, because only the first maxLen is steered back inward.
-        while (s < maxLen * 3.0 && segments + pts.size() < MAX_SEGMENTS) {
+        // The main road may run to three times maxLen. It is normally stopped by the arena edge or
+        // the segment cap, because only the first maxLen is steered back inward. A branch stops at
+        // maxLen.
+        while (s < (steer ? maxLen * 3.0 : maxLen) && segments + pts.size() < MAX_SEGMENTS) {
             double kappa = 0;
             for (int k = 0; k < waves; k++) kappa += amp[k] * Math.sin(Math.PI * 2 * s / per[k] + ph[k]);
             kappa *= scale;

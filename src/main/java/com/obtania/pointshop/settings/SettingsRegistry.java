@@ -271,9 +271,10 @@ public final class SettingsRegistry {
                 throw new IllegalArgumentException("Expected true or false.");
             case INT: {
                 Object cur = e.value.get();
-                // Parsed as a double, so "5.0" is accepted and "2.7" truncates to 2.
+                // Parsed as a double, so "5.0" is accepted and "2.7" truncates to 2. A value past
+                // the int range stays a long, which an int setting's range test refuses.
                 long v = (long) Double.parseDouble(t);
-                return cur instanceof Long ? (Object) v : (Object) (int) v;
+                return cur instanceof Long || v != (int) v ? (Object) v : (Object) (int) v;
             }
             case DOUBLE:
                 return Double.parseDouble(t);

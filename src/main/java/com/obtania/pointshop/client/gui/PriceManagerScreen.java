@@ -218,8 +218,10 @@ public class PriceManagerScreen extends ShopBase {
             FlatButton set = FlatButton.of("Set", b -> commit(c),
                     setX, y, SET_W, R_W, 0xFF6FBF4A);
             set.f_93623_ = canEdit;
-            FlatButton reset = FlatButton.of("R", b -> PointNetwork.CHANNEL.sendToServer(
-                    new SetFixedPricePacket(id, 0)), resetX, y, R_W, R_W, 0xFF8888AA);
+            // Clearing wasFocused keeps the box this click leaves from committing the old fixed
+            // price again at the next tick.
+            FlatButton reset = FlatButton.of("R", b -> { c.wasFocused = false; PointNetwork.CHANNEL.sendToServer(
+                    new SetFixedPricePacket(id, 0)); }, resetX, y, R_W, R_W, 0xFF8888AA);
             reset.f_93623_ = canEdit && c.fixed;
             FlatButton remove = FlatButton.of("Remove", b -> PointNetwork.CHANNEL.sendToServer(
                     new com.obtania.pointshop.network.RemoveItemPacket(rid, true)),
@@ -309,7 +311,9 @@ public class PriceManagerScreen extends ShopBase {
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         boolean r = super.m_6050_(mouseX, mouseY, delta);
-        // The widgets cover only the visible window, so they are rebuilt after every scroll.
+        // The widgets cover only the visible window, so they are rebuilt after every scroll; a
+        // price still being typed is committed first, as leaving its box would.
+        for (Ctl c : ctls) if (c.box.m_93696_()) commit(c);
         rebuildRows(); // recenter the widget window on the new scroll
         return r;
     }

@@ -420,10 +420,10 @@ public class SettingsScreen extends Screen {
     private void commitBox(Row r) {
         String typed = r.box.m_94155_().trim();
         String current = ClientSettings.valueOf(r.entry);
-        // A bare "-" or "." is accepted by the box filter while typing but is not a number, so it
-        // is not committed. Neither is empty or unchanged text. The box goes back to the stored
-        // value when there is one; current may be null.
-        if (typed.isEmpty() || typed.equals("-") || typed.equals(".") || typed.equals(current)) {
+        // A bare "-", "." or "-." is accepted by the box filter while typing but is not a number,
+        // so it is not committed. Neither is empty or unchanged text. The box goes back to the
+        // stored value when there is one; current may be null.
+        if (typed.isEmpty() || typed.equals("-") || typed.equals(".") || typed.equals("-.") || typed.equals(current)) {
             if (current != null) r.box.m_94144_(current);
             return;
         }
@@ -593,7 +593,14 @@ public class SettingsScreen extends Screen {
             }
             return true;
         }
-        return super.m_6375_(mx, my, button);
+        // Outside the pane the row boxes lose focus too, and the rows, clipped away there, take no
+        // click: only the search box and Done do.
+        for (Row r : rows) if (r.box != null) r.box.m_93692_(false);
+        List<AbstractWidget> clipped = contentWidgets();
+        for (AbstractWidget w : clipped) w.f_93624_ = false;
+        boolean handled = super.m_6375_(mx, my, button);
+        for (AbstractWidget w : clipped) w.f_93624_ = true;
+        return handled;
     }
 
     @Override
