@@ -578,11 +578,12 @@ public class SettingsScreen extends Screen {
                 }
             }
         }
+        // Any click past the sidebar takes the focus from the row boxes.
+        for (Row r : rows) if (r.box != null) r.box.m_93692_(false);
         // Every click inside the content pane is consumed, even one that hits no widget. All boxes
         // lose focus first, and only the box that takes the click is focused again.
         if (inContent(mx, my)) {
-            // unfocus edit boxes, then hand the click to the widget under the cursor
-            for (Row r : rows) if (r.box != null) r.box.m_93692_(false);
+            // unfocus the search box too, then hand the click to the widget under the cursor
             if (search != null) search.m_93692_(false);
             m_7522_(null);
             for (AbstractWidget w : contentWidgets()) {
@@ -593,9 +594,8 @@ public class SettingsScreen extends Screen {
             }
             return true;
         }
-        // Outside the pane the row boxes lose focus too, and the rows, clipped away there, take no
-        // click: only the search box and Done do.
-        for (Row r : rows) if (r.box != null) r.box.m_93692_(false);
+        // Outside the pane the rows, clipped away there, take no click: only the search box and
+        // Done do.
         List<AbstractWidget> clipped = contentWidgets();
         for (AbstractWidget w : clipped) w.f_93624_ = false;
         boolean handled = super.m_6375_(mx, my, button);
