@@ -36,8 +36,8 @@ final class RaidBuildings {
         // The range checks run before the switch so types 16 to 44 reach their own classes instead
         // of the default branch. Any other unlisted type, including 15, negatives and values above
         // 44, gets the default footprint {24, 16}.
-        if (type >= 16 && type <= 24) return BigBuildings.dims(type);
-        if (type >= 25 && type <= 44) return MoreBuildings.dims(type);
+        if (type >= BigBuildings.FIRST && type <= BigBuildings.LAST) return BigBuildings.dims(type);
+        if (type >= MoreBuildings.FIRST && type <= MoreBuildings.LAST) return MoreBuildings.dims(type);
         // Each call returns a new array, so a caller may change it without affecting later calls.
         return switch (type) {
             case 0 -> new int[]{11, 9};   // House
@@ -63,8 +63,8 @@ final class RaidBuildings {
     static int tierOf(int type) {
         // Unlisted types fall to tier 3. That covers 3, 5 and 14, and also 15, negatives and
         // anything above 44.
-        if (type >= 16 && type <= 24) return BigBuildings.tierOf(type);
-        if (type >= 25 && type <= 44) return MoreBuildings.tierOf(type);
+        if (type >= BigBuildings.FIRST && type <= BigBuildings.LAST) return BigBuildings.tierOf(type);
+        if (type >= MoreBuildings.FIRST && type <= MoreBuildings.LAST) return MoreBuildings.tierOf(type);
         return switch (type) {
             case 0, 4, 8, 9, 10, 11 -> 1;             // house, gas, barn, super, garage, church
             case 1, 2, 6, 7, 12, 13 -> 2;             // apartment, warehouse, hospital, police, school, fire
@@ -76,8 +76,8 @@ final class RaidBuildings {
      * Uses the same numbering as dims and build. Types not listed come back as "Tunnel".
      */
     static String nameOf(int type) {
-        if (type >= 16 && type <= 24) return BigBuildings.nameOf(type);
-        if (type >= 25 && type <= 44) return MoreBuildings.nameOf(type);
+        if (type >= BigBuildings.FIRST && type <= BigBuildings.LAST) return BigBuildings.nameOf(type);
+        if (type >= MoreBuildings.FIRST && type <= MoreBuildings.LAST) return MoreBuildings.nameOf(type);
         return switch (type) {
             case 0 -> "House";
             case 1 -> "Apartment block";
@@ -109,8 +109,8 @@ final class RaidBuildings {
      * x 17 to 22 fits only inside w = 24.
      */
     static void build(int type, Plan p, int w, int d) {
-        if (type >= 16 && type <= 24) { BigBuildings.build(type, p, w, d); return; }
-        if (type >= 25 && type <= 44) { MoreBuildings.build(type, p, w, d); return; }
+        if (type >= BigBuildings.FIRST && type <= BigBuildings.LAST) { BigBuildings.build(type, p, w, d); return; }
+        if (type >= MoreBuildings.FIRST && type <= MoreBuildings.LAST) { MoreBuildings.build(type, p, w, d); return; }
         switch (type) {
             case 0 -> house(p, w, d);
             case 1 -> apartments(p, w, d);

@@ -410,7 +410,7 @@ public final class RaidManager {
                             // water begins. For a zone starting at arc 1500, the anchor is at
                             // 1642, the bay runs to 2162 and the far ramp ends at 2304, the zone
                             // end. pointAt returns {x, z, tx, tz} relative to the session centre.
-                            double[] q = cand.pointAt(cand.paths.get(0), z[0] + 130.0 + BR_END);
+                            double[] q = cand.pointAt(cand.paths.get(0), z[0] + BR_R + BR_END);
                             // bridge anchor: road point and direction where the bay starts
                             s.bridges.add(new double[]{q[0], q[1], q[2], q[3]});
                         }
@@ -899,7 +899,7 @@ public final class RaidManager {
         if (s.net != null) {
             int cls = s.net.classify(x - s.cx, z - s.cz);
             // Net classes: 1 kerb, 2 road band, 3 band with a centre mark.
-            band = cls >= 2; kerb = cls == 1; mark = cls == 3;
+            band = cls >= RoadNet.ROAD; kerb = cls == RoadNet.KERB; mark = cls == RoadNet.LINE;
         } else {
             int dz = z - ewCenterZ(s, cj, x);
             // The band covers 2·hd columns, [-hd, hd), with kerbs just outside. With hd = 3 the
