@@ -550,7 +550,6 @@ final class MoreBuildings {
         for (int dx = -9; dx <= 9; dx++) p.set(cx + dx, 0, cz, bs(Blocks.f_50542_));
         // concentric tiers
         for (int t = 0; t < 5; t++) {
-            double r1 = 11 + t * 1.2;
             disk(p, cx, cz, 16.0, 1, bs(Blocks.f_50016_));
             ring(p, cx, cz, 11 + t * 1.5, 1, 1 + t, bs(Blocks.f_50194_));
         }

@@ -135,10 +135,9 @@ final class RaidBuildings {
 
     private static void house(Plan p, int w, int d) {
         // Palette varies per house (one of three wood types).
-        java.util.Random rnd = p.rnd;
         // This is the first draw from p.rnd in this layout. If p.rnd is seeded, adding or moving
         // draws before this point changes every later random choice in the building.
-        int pal = rnd.nextInt(3);
+        int pal = p.rnd.nextInt(3);
         Block planks = pal == 0 ? Blocks.f_50705_ : pal == 1 ? Blocks.f_50741_ : Blocks.f_50742_;
         Block log    = pal == 0 ? Blocks.f_49999_ : pal == 1 ? Blocks.f_50000_ : Blocks.f_50001_;
         Block stair  = pal == 0 ? Blocks.f_50193_ : pal == 1 ? Blocks.f_152560_ : Blocks.f_50373_;
@@ -340,7 +339,7 @@ final class RaidBuildings {
      */
     private static void room(Plan p, int base, int x1, int x2, int z1, int z2) {
         // each room lives differently: a bed here, a work desk there
-        java.util.Random rnd = p.rnd;
+        Random rnd = p.rnd;
         int kind = rnd.nextInt(3);
         if (kind == 0) {
             p.bed(x1, base + 1, z1, Direction.SOUTH);

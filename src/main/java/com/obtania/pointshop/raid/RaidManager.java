@@ -511,7 +511,6 @@ public final class RaidManager {
         int want = full ? pats.size() : 1;
         double ang = Math.toRadians(20);
         boolean first = true;
-        int spawned = 0;
         for (int k = 0; k < want; k++) {
             ResourceLocation vid = pickVehicle(rnd, List.of(pats.get(k)));
             // For a replacement, a miss on the first pattern falls back to any pattern.
@@ -538,7 +537,6 @@ public final class RaidManager {
                 s.vehicles.put(player.m_20148_(), v.m_20148_());
                 first = false;
             }
-            spawned++;
         }
         if (full && PointConfig.RAID_VEHICLES.get().size() > 4) {
             player.m_213846_(Component.m_237113_(
@@ -2245,7 +2243,7 @@ public final class RaidManager {
         for (Cell c : blds) { // floor level, and a flat pad around the footprint
             if (c.type == 24) continue; // barricades follow the ground
             c.gy = ghAt(s, c.cx + c.w / 2, c.cz + c.d / 2);
-            addFlat(s, i, j, new int[]{0, c.cx - 3, c.cx - 3 == c.cx - 3 ? c.cz - 3 : c.cz - 3, c.cx + c.w + 2, c.cz + c.d + 2, c.gy});
+            addFlat(s, i, j, new int[]{0, c.cx - 3, c.cz - 3, c.cx + c.w + 2, c.cz + c.d + 2, c.gy});
         }
         // Town cells get no lake, hills or tunnel.
         Feat feat = town ? null : makeFeat(s, i, j, blds, rnd);
