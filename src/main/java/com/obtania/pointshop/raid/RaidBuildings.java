@@ -615,11 +615,11 @@ final class RaidBuildings {
             p.set(3, y, 3, mark);
         }
         // the other three legs
-        for (int[] lr : new int[][]{{7, 3}, {3, 7}, {7, 7}}) {
+        for (int[] leg : new int[][]{{7, 3}, {3, 7}, {7, 7}}) {
             // The other legs start at y 5, above the hut roof, and stop at top - 2 = 29, below the
             // platform.
             for (int y = 5; y <= top - 2; y++) {
-                p.set(lr[0], y, lr[1], (y / 4 % 2 == 0) ? wht : red);
+                p.set(leg[0], y, leg[1], (y / 4 % 2 == 0) ? wht : red);
             }
         }
         // cross braces
@@ -666,11 +666,11 @@ final class RaidBuildings {
 
     private static void hospital(Plan p, int w, int d) {
         BlockState wall = b(Blocks.f_50542_);
-        BlockState pane = b(Blocks.f_50498_);
-        BlockState redZ = b(Blocks.f_50504_);
+        BlockState gray = b(Blocks.f_50498_);
+        BlockState red = b(Blocks.f_50504_);
         p.box(0, 0, 0, w - 1, 0, d - 1, b(Blocks.f_50333_));
-        p.wallsMix(0, 1, 0, w - 1, 3, d - 1, wall, wall, pane);
-        p.box(0, 4, 0, w - 1, 4, d - 1, pane);
+        p.wallsMix(0, 1, 0, w - 1, 3, d - 1, wall, wall, gray);
+        p.box(0, 4, 0, w - 1, 4, d - 1, gray);
         // windows
         for (int x = 2; x <= w - 3; x += 2) {
             p.set(x, 2, 0, b(Blocks.f_50185_));
@@ -725,8 +725,8 @@ final class RaidBuildings {
         p.set(3, 3, 2, hangingLantern());
         p.set(16, 3, 2, hangingLantern());
         // red cross on the roof
-        p.box(9, 5, 4, 10, 5, 8, redZ);
-        p.box(7, 5, 6, 12, 5, 6, redZ);
+        p.box(9, 5, 4, 10, 5, 8, red);
+        p.box(7, 5, 6, 12, 5, 6, red);
         p.unit(3, 1, 6);
         p.unit(16, 1, 6);
         p.unit(9, 1, 6);
@@ -738,9 +738,9 @@ final class RaidBuildings {
     private static void police(Plan p, int w, int d) {
         BlockState blue = b(Blocks.f_50501_);
         BlockState brick = b(Blocks.f_50222_);
-        BlockState shut = b(Blocks.f_50224_);
+        BlockState cracked = b(Blocks.f_50224_);
         p.box(0, 0, 0, w - 1, 0, d - 1, b(Blocks.f_50470_));
-        p.wallsMix(0, 1, 0, w - 1, 3, d - 1, brick, brick, shut);
+        p.wallsMix(0, 1, 0, w - 1, 3, d - 1, brick, brick, cracked);
         // Overwrites the top course from wallsMix so the band runs all the way round at y 3.
         p.walls(0, 3, 0, w - 1, 3, d - 1, blue);                    // blue band
         p.box(0, 4, 0, w - 1, 4, d - 1, b(Blocks.f_50497_));

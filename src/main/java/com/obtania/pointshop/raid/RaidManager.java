@@ -1559,9 +1559,9 @@ public final class RaidManager {
     /** Raised highway in this cell: ramps up to RAID_HIGHWAY_HEIGHT, walled, on earth or beams. */
     private static void highway(Session s, int ci, int cj, int x0, int z0, int[][] hg, boolean tOn, BlockBatch b) {
         int hd = roadHalf();
-        int e = PointConfig.RAID_HIGHWAY_HEIGHT.get();
+        int rise = PointConfig.RAID_HIGHWAY_HEIGHT.get();
         // The ramp is 14 blocks long per block of height; height 8 gives 112 blocks.
-        double ramp = e * 14.0;
+        double ramp = rise * 14.0;
         BlockState asphalt = Blocks.f_50505_.m_49966_();
         BlockState line = Blocks.f_50494_.m_49966_();
         BlockState beam = Blocks.f_50497_.m_49966_();
@@ -1573,7 +1573,7 @@ public final class RaidManager {
                 double[] hn = s.net.highNearest(x - s.cx + 0.5, z - s.cz + 0.5);
                 if (hn == null) continue;
                 int cy = Y + (int) Math.round(baseH(s, (int) Math.round(hn[3]) + s.cx,
-                        (int) Math.round(hn[4]) + s.cz) + e * smooth(hn[2] / ramp));
+                        (int) Math.round(hn[4]) + s.cz) + rise * smooth(hn[2] / ramp));
                 boolean deck = hn[0] < hd;
                 if (deck) {
                     boolean mark = hn[0] < 0.75 && ((int) (hn[2] / 3.0) & 1) == 0;
@@ -2671,9 +2671,9 @@ public final class RaidManager {
 
     /** Travel-direction yaw on a grid road at t, looking one block ahead. */
     private static float patrolYaw(Session s, Patrol pt, double t) {
-        double other = lane(s, pt, t);
-        double other2 = lane(s, pt, t + pt.dir);
-        double d = other2 - other;
+        double here = lane(s, pt, t);
+        double ahead = lane(s, pt, t + pt.dir);
+        double d = ahead - here;
         double vx = pt.eastWest ? pt.dir : d;
         double vz = pt.eastWest ? d : pt.dir;
         // Yaw 0 faces +Z and 90 faces -X, so atan2(-vx, vz) turns the heading vector into a yaw.
