@@ -127,7 +127,7 @@ public final class RaidManager {
     public static boolean isRunning() { return session != null; }
 
     /** One placed building (or tunnel, outpost, barricade) with its guard and loot state. */
-    private static final class Cell {
+    private static final class Building {
         /** Town group id (the cell key) if part of a town, else 0. */
         long town;
         int type;
@@ -179,14 +179,14 @@ public final class RaidManager {
     /** One queued/in-flight cell generation. */
     private static final class Gen {
         final int ci, cj;
-        final List<Cell> blds;
+        final List<Building> blds;
         final BlockBatch batch;
         boolean ticketed;
         /** May place a mod structure here at completion. */
         boolean structOk;
         /** Chunk range of the cell plus a one-chunk margin. */
         int cxMin, cxMax, czMin, czMax;
-        Gen(int ci, int cj, List<Cell> b, BlockBatch batch) {
+        Gen(int ci, int cj, List<Building> b, BlockBatch batch) {
             this.ci = ci; this.cj = cj; this.blds = b; this.batch = batch;
         }
     }
@@ -230,12 +230,12 @@ public final class RaidManager {
         final Set<Long> queued = new HashSet<>();
         final Set<Long> doneCells = new HashSet<>();
         final Set<Long> townCells = new HashSet<>();
-        final Map<Long, List<Cell>> towns = new HashMap<>();
+        final Map<Long, List<Building>> towns = new HashMap<>();
         final Set<Long> townPaid = new HashSet<>();
         final Map<Long, int[]> lakes = new HashMap<>();
         /** River border seams already refilled. */
         final Set<Long> seams = new HashSet<>();
-        final List<Cell> blds = new ArrayList<>();
+        final List<Building> blds = new ArrayList<>();
         final Map<Long, Integer> chestTier = new HashMap<>();
         final Set<Long> pumpSet = new HashSet<>();
         final Set<Long> repairSet = new HashSet<>();
@@ -651,7 +651,7 @@ public final class RaidManager {
                 Entity v = arena.m_8791_(vid);
                 if (v != null) v.m_146870_();
             }
-            for (Cell c : s.blds) {
+            for (Building c : s.blds) {
                 for (UUID u : c.units) {
                     Entity e = arena.m_8791_(u);
                     if (e != null) e.m_146870_();
@@ -1066,7 +1066,7 @@ public final class RaidManager {
      * Builds one cell's ground: grass with plants and trees, hills, roads with kerb lamps,
      * water with its bed and banks, then highways and bridges crossing the cell.
      */
-    private static void groundCell(Session s, int ci, int cj, List<Cell> blds, Feat feat, BlockBatch b, Random rnd) {
+    private static void groundCell(Session s, int ci, int cj, List<Building> blds, Feat feat, BlockBatch b, Random rnd) {
         int x0 = cellX0(s, ci), z0 = cellZ0(s, cj);
         int hd = roadHalf();
         int mapR = PointConfig.RAID_MAP_RADIUS.get();
@@ -1169,7 +1169,7 @@ public final class RaidManager {
                     b.add(x, gy, z, rnd.nextInt(12) == 0 ? dirt : grass);
                     // no plants around buildings or on the spawn plaza
                     boolean keep = false;
-                    for (Cell c : blds) {
+                    for (Building c : blds) {
                         if (x >= c.cx - 6 && x <= c.cx + c.w + 5 && z >= c.cz - 6 && z <= c.cz + c.d + 5) keep = true;
                     }
                     int dxs = x - s.cx, dzs = z - s.cz;
@@ -1632,12 +1632,12 @@ public final class RaidManager {
     }
 
     /** Room enough for a new feature without painting over a building or the cell edge. */
-    private static boolean featureFree(Session s, int ci, int cj, int cx, int cz, int rad, List<Cell> blds) {
+    private static boolean featureFree(Session s, int ci, int cj, int cx, int cz, int rad, List<Building> blds) {
         int x0 = cellX0(s, ci), z0 = cellZ0(s, cj);
         // A feature keeps 3 blocks from the cell edge and 7 from any building.
         if (cx - rad - 3 < x0 || cx + rad + 3 > x0 + CELL - 1
                 || cz - rad - 3 < z0 || cz + rad + 3 > z0 + CELL - 1) return false;
-        for (Cell o : blds) {
+        for (Building o : blds) {
             if (cx + rad + 7 > o.cx && cx - rad - 7 < o.cx + o.w
                     && cz + rad + 7 > o.cz && cz - rad - 7 < o.cz + o.d) return false;
         }
@@ -1661,7 +1661,7 @@ public final class RaidManager {
      * Rolls this cell's features: maybe an oval lake, up to two hill domes, and a tunnel
      * through a big hill. Nothing on river columns, near spawn or near bridges.
      */
-    private static Feat makeFeat(Session s, int i, int j, List<Cell> blds, Random rnd) {
+    private static Feat makeFeat(Session s, int i, int j, List<Building> blds, Random rnd) {
         Feat f = new Feat();
         // Returns null (no features) on river columns, inside the safe radius and near bridges.
         if (riverCol(i) || Math.max(Math.abs(i), Math.abs(j)) <= PointConfig.RAID_SPAWN_SAFE.get()
@@ -1742,7 +1742,7 @@ public final class RaidManager {
     }
 
     /** Carves the tunnel through its hill and returns it as a small building with a chest and two guards. */
-    private static Cell carveTunnel(Feat f, BlockBatch b, int ci, int cj, Session s) {
+    private static Building carveTunnel(Feat f, BlockBatch b, int ci, int cj, Session s) {
         int[] hl = f.hills.get(f.tunnel);
         int tz = f.tunnelZ;
         BlockState air = Blocks.f_50016_.m_49966_(), brick = Blocks.f_50222_.m_49966_(),
@@ -1773,7 +1773,7 @@ public final class RaidManager {
         }
         // The tunnel becomes a tier-1 building of type 15 with a 12 × 5 footprint around its
         // centre.
-        Cell c = new Cell();
+        Building c = new Building();
         c.type = 15;
         c.tier = 1;
         c.cx = hl[0] - 6;
@@ -1826,8 +1826,8 @@ public final class RaidManager {
      * Places a building beside the cell's E/W grid road (south of it when south), clear of
      * the N/S road, the river and other buildings. fixedCx >= 0 pins its x. Null if nothing fits.
      */
-    private static Cell tryPlace(Session s, int ci, int cj, int type, boolean south, Random rnd,
-                                 List<Cell> placed, int fixedCx) {
+    private static Building tryPlace(Session s, int ci, int cj, int type, boolean south, Random rnd,
+                                     List<Building> placed, int fixedCx) {
         int[] dim = RaidBuildings.dims(type);
         int w = dim[0], d = dim[1];
         int x0 = cellX0(s, ci), z0 = cellZ0(s, cj);
@@ -1865,13 +1865,13 @@ public final class RaidManager {
                     if (cx + w + 5 >= xr - rw / 2 - 3 && cx - 5 <= xr + rw / 2 + 3) bad = true;
                 }
             }
-            for (Cell o : placed) {
+            for (Building o : placed) {
                 // 6 blocks of margin on every side keeps buildings at least 12 blocks apart.
                 if (cx - 6 < o.cx + o.w + 6 && cx + w + 6 > o.cx - 6
                         && cz - 6 < o.cz + o.d + 6 && cz + d + 6 > o.cz - 6) bad = true;
             }
             if (bad) continue;
-            Cell c = new Cell();
+            Building c = new Building();
             c.type = type;
             c.w = w;
             c.d = d;
@@ -1889,8 +1889,8 @@ public final class RaidManager {
      * roads, highways, water, bridges and other buildings. Huge buildings get a random spot
      * in the cell near a road instead. Null if nothing fits.
      */
-    private static Cell tryPlaceNet(Session s, int ci, int cj, int type, int side, Random rnd,
-                                    List<Cell> placed, List<double[]> segs) {
+    private static Building tryPlaceNet(Session s, int ci, int cj, int type, int side, Random rnd,
+                                        List<Building> placed, List<double[]> segs) {
         int[] dim = RaidBuildings.dims(type);
         int w = dim[0], d = dim[1];
         int x0 = cellX0(s, ci), z0 = cellZ0(s, cj);
@@ -1933,12 +1933,12 @@ public final class RaidManager {
                             || isWaterAt(s, ci, cj, xx, zz)) bad = true;
                 }
             }
-            for (Cell o : placed) {
+            for (Building o : placed) {
                 if (cx - 6 < o.cx + o.w + 6 && cx + w + 6 > o.cx - 6
                         && cz - 6 < o.cz + o.d + 6 && cz + d + 6 > o.cz - 6) bad = true;
             }
             if (bad) continue;
-            Cell c = new Cell();
+            Building c = new Building();
             c.type = type;
             c.w = w;
             c.d = d;
@@ -2052,7 +2052,7 @@ public final class RaidManager {
      * above head height on one side, iron-bar fences beyond it, a gravel strip in front,
      * a chest behind it and staggered guard spots.
      */
-    private static void buildBarricade(Session s, Cell c, BlockBatch b, Random rnd) {
+    private static void buildBarricade(Session s, Building c, BlockBatch b, Random rnd) {
         int hd = roadHalf();
         // tangent (tx, tz); perpendicular = (-tz, tx)
         double nx = -c.tz, nz = c.tx;
@@ -2127,13 +2127,13 @@ public final class RaidManager {
         Random rnd = new Random(s.seed ^ (i * 341873128712L) ^ (j * 132897987541L));
         BlockBatch b = new BlockBatch();
         int hd = roadHalf();
-        List<Cell> blds = new ArrayList<>();
+        List<Building> blds = new ArrayList<>();
         boolean outsideSpawn = Math.max(Math.abs(i), Math.abs(j)) > PointConfig.RAID_SPAWN_SAFE.get();
         // Outposts / barricades planned along the main road.
         double[] osite = s.net == null ? null : outpostAt(s, i, j);
         double[] bsite = s.net == null ? null : barricadeAt(s, i, j);
         if (osite != null) {
-            Cell oc = new Cell();
+            Building oc = new Building();
             oc.type = 23;
             int[] od = RaidBuildings.dims(23);
             oc.w = od[0];
@@ -2146,7 +2146,7 @@ public final class RaidManager {
             blds.add(oc);
         }
         if (bsite != null) {
-            Cell bc = new Cell();
+            Building bc = new Building();
             bc.type = 24;
             // The 28 × 28 footprint is centred on the road point.
             bc.w = 28;
@@ -2175,7 +2175,7 @@ public final class RaidManager {
                 List<double[]> segs = s.net.inside(i, j);
                 // At most 18 tries and 6 buildings.
                 for (int k = 0; k < 18 && blds.size() < 6 && !segs.isEmpty(); k++) {
-                    Cell c = tryPlaceNet(s, i, j, townTypes[rnd.nextInt(townTypes.length)],
+                    Building c = tryPlaceNet(s, i, j, townTypes[rnd.nextInt(townTypes.length)],
                             (k & 1) == 0 ? 1 : -1,
                             rnd, blds, segs);
                     if (c != null) blds.add(c);
@@ -2187,7 +2187,7 @@ public final class RaidManager {
                     int type = townTypes[rnd.nextInt(townTypes.length)];
                     // Types too wide for the rest of the row fall back to type 0.
                     if (RaidBuildings.dims(type)[0] > x0 + CELL - 7 - cursor) type = 0;
-                    Cell c = tryPlace(s, i, j, type, side == 1, rnd, blds, cursor);
+                    Building c = tryPlace(s, i, j, type, side == 1, rnd, blds, cursor);
                     if (c != null) {
                         blds.add(c);
                         // Each placed building advances the row by its width plus 4..6 blocks.
@@ -2200,7 +2200,7 @@ public final class RaidManager {
             if (blds.size() >= 3) {
                 long tk = key(i, j);
                 s.townCells.add(tk);
-                for (Cell c : blds) c.town = tk;
+                for (Building c : blds) c.town = tk;
                 s.towns.put(tk, blds);
             } else {
                 blds.clear();
@@ -2225,7 +2225,7 @@ public final class RaidManager {
                     35, 36, 37, 38, 39, 40, 41, 42, 43, 44};
             for (int side = 0; side < 2; side++) {
                 if (rnd.nextDouble() >= PointConfig.RAID_BUILDING_CHANCE.get()) continue;
-                Cell c;
+                Building c;
                 if (s.net != null) {
                     List<double[]> segs = s.net.inside(i, j);
                     c = segs.isEmpty() ? null
@@ -2240,7 +2240,7 @@ public final class RaidManager {
         // Each building's floor level is sampled at its centre, then registered as a flat pad 3
         // blocks wider than the footprint. This has to happen before groundCell, which reads the
         // flats through ghAt.
-        for (Cell c : blds) { // floor level, and a flat pad around the footprint
+        for (Building c : blds) { // floor level, and a flat pad around the footprint
             if (c.type == 24) continue; // barricades follow the ground
             c.gy = ghAt(s, c.cx + c.w / 2, c.cz + c.d / 2);
             addFlat(s, i, j, new int[]{0, c.cx - 3, c.cz - 3, c.cx + c.w + 2, c.cz + c.d + 2, c.gy});
@@ -2249,7 +2249,7 @@ public final class RaidManager {
         Feat feat = town ? null : makeFeat(s, i, j, blds, rnd);
         groundCell(s, i, j, blds, feat, b, rnd);
         edges(s, i, j, b);
-        for (Cell c : blds) {
+        for (Building c : blds) {
             if (c.type == 24) {
                 buildBarricade(s, c, b, rnd);
                 s.blds.add(c);
@@ -2308,9 +2308,9 @@ public final class RaidManager {
             s.blds.add(c);
         }
         // The tunnel counts as a building too (guards and a chest).
-        List<Cell> all = new ArrayList<>(blds);
+        List<Building> all = new ArrayList<>(blds);
         if (feat != null && feat.tunnel >= 0) {
-            Cell tun = carveTunnel(feat, b, i, j, s);
+            Building tun = carveTunnel(feat, b, i, j, s);
             all.add(tun);
             s.blds.add(tun);
         }
@@ -2544,7 +2544,7 @@ public final class RaidManager {
         }
         // chests, stations and exits need the written blocks
         Random rnd = new Random(s.seed ^ g.batch.size());
-        for (Cell bl : g.blds) {
+        for (Building bl : g.blds) {
             // Only done buildings are considered by tickBuildings and the status hint.
             bl.done = true;
             for (int[] c : bl.chests) fillChest(arena, s, c, bl.tier, rnd);
@@ -2555,7 +2555,7 @@ public final class RaidManager {
     }
 
     /** Spawns the building's guards on its spots (faction units, or zombies without the mod). */
-    private static void spawnUnits(ServerLevel arena, Session s, Cell c) {
+    private static void spawnUnits(ServerLevel arena, Session s, Building c) {
         EntityType<?> type = EntityType.f_20501_;
         if (s.faction != null) {
             ResourceLocation id = new ResourceLocation("simpleenemymod", s.faction);
@@ -2606,7 +2606,7 @@ public final class RaidManager {
      * by tier), plus the town bonus once every building of its town is cleared.
      */
     private static void tickBuildings(ServerLevel arena, Session s, List<ServerPlayer> players) {
-        for (Cell c : s.blds) {
+        for (Building c : s.blds) {
             // Outposts (safe), cleared buildings and buildings not yet written are skipped.
             if (!c.done || c.cleared || c.safe) continue;
             double mx = c.cx + c.w / 2.0, mz = c.cz + c.d / 2.0;
@@ -2637,11 +2637,11 @@ public final class RaidManager {
                                 + (pts > 0 ? " (+" + pts + " loot points)" : "") + ". Loot the chests inside!"));
                     }
                     // Whole town cleared: one extra bonus.
-                    List<Cell> group = c.town != 0 ? s.towns.get(c.town) : null;
+                    List<Building> group = c.town != 0 ? s.towns.get(c.town) : null;
                     // The town bonus is paid once per town, when its last building is cleared.
                     if (group != null && !s.townPaid.contains(c.town)) {
                         boolean allClear = true;
-                        for (Cell o : group) allClear &= o.cleared;
+                        for (Building o : group) allClear &= o.cleared;
                         if (allClear) {
                             s.townPaid.add(c.town);
                             int bonus = (int) Math.round(PointConfig.RAID_TOWN_BONUS.get() * s.diff.pay);
@@ -3029,9 +3029,9 @@ public final class RaidManager {
             } else metres = Math.max(metres, flat(p, s.cx + 0.5, s.cz + 0.5));
             s.reach.put(p.m_20148_(), metres);
             // nearest uncleared building: a hint toward the next fight
-            Cell best = null;
+            Building best = null;
             double bd = Double.MAX_VALUE;
-            for (Cell c : s.blds) {
+            for (Building c : s.blds) {
                 if (c.cleared || !c.done || c.safe) continue;
                 // Measured from 6 blocks into the footprint origin, not from its centre.
                 double d = flat(p, c.cx + 6.0, c.cz + 6.0);
