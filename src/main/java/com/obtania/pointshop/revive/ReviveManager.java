@@ -132,10 +132,10 @@ public final class ReviveManager {
     /** Back to normal: no forced pose, slowness gone, downed overlay off. */
     public static void clear(ServerPlayer player) {
         GRACE.remove(player.m_20148_());
-        boolean was = DOWNED.remove(player.m_20148_()) != null;
+        boolean wasDowned = DOWNED.remove(player.m_20148_()) != null;
         // Also runs when only the marker is set, so a downed state carried over from an earlier
         // session gets undone too.
-        if (was || player.getPersistentData().m_128471_(MARKER)) {
+        if (wasDowned || player.getPersistentData().m_128471_(MARKER)) {
             player.getPersistentData().m_128473_(MARKER);
             player.setForcedPose(null);
             player.m_21195_(MobEffects.f_19597_);

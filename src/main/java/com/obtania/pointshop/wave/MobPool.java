@@ -44,7 +44,7 @@ public final class MobPool {
      * differs from the live config.
      */
     private static boolean built = false;
-    private static int builtSize = -1;
+    private static int builtHealthPerTier = -1;
     private static boolean builtModded = true;
     private static List<String> builtBlacklist = List.of();
 
@@ -94,7 +94,7 @@ public final class MobPool {
 
     public static String describe(ServerLevel level) {
         ensureBuilt(level);
-        int size = PointConfig.WAVE_HEALTH_PER_TIER.get();
+        int healthPerTier = PointConfig.WAVE_HEALTH_PER_TIER.get();
         int perTier = PointConfig.WAVE_WAVES_PER_TIER.get();
         StringBuilder sb = new StringBuilder("Arena mob pool:");
         for (var e : TIERS.entrySet()) {
@@ -103,7 +103,7 @@ public final class MobPool {
             // Tier k is labelled k+1 because it holds mobs whose health rounds to about (k+1)
             // times the HP per tier. With 20 HP per tier and 5 waves per tier, tier 0 reads "~20
             // HP, waves 1-5".
-            sb.append("\nTier ").append(tier + 1).append(" (~").append(size * (tier + 1))
+            sb.append("\nTier ").append(tier + 1).append(" (~").append(healthPerTier * (tier + 1))
                     .append(" HP, waves ").append(tier * perTier + 1).append("-")
                     .append((tier + 1) * perTier).append("): ").append(list.size()).append(" mobs");
             for (int i = 0; i < Math.min(8, list.size()); i++) {
@@ -117,11 +117,11 @@ public final class MobPool {
     }
 
     private static void ensureBuilt(ServerLevel level) {
-        int size = PointConfig.WAVE_HEALTH_PER_TIER.get();
+        int healthPerTier = PointConfig.WAVE_HEALTH_PER_TIER.get();
         boolean modded = PointConfig.WAVE_MODDED_MOBS.get();
         // Copied so the stored snapshot stays independent of the list the config returns.
         List<String> blacklist = new ArrayList<>(PointConfig.WAVE_MOB_BLACKLIST.get());
-        if (built && size == builtSize && modded == builtModded && blacklist.equals(builtBlacklist)) return;
+        if (built && healthPerTier == builtHealthPerTier && modded == builtModded && blacklist.equals(builtBlacklist)) return;
 
         TIERS.clear();
         for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
@@ -153,14 +153,14 @@ public final class MobPool {
             // With 20 HP per tier, health 20 goes to tier 0 (20/20 rounds to 1), health 30 goes to
             // tier 1 (1.5 rounds to 2), and health 5 rounds to 0, giving -1, which is clamped to
             // tier 0.
-            int tier = Math.max(0, (int) Math.round(health / size) - 1);
+            int tier = Math.max(0, (int) Math.round(health / healthPerTier) - 1);
             TIERS.computeIfAbsent(tier, k -> new ArrayList<>()).add(type);
         }
 
         // These fields must be set before describe runs, because describe calls ensureBuilt again
         // and must return early rather than rebuild.
         built = true;
-        builtSize = size;
+        builtHealthPerTier = healthPerTier;
         builtModded = modded;
         builtBlacklist = blacklist;
         PointShopMod.LOGGER.info("Wave mob pool built: {}", describe(level));

@@ -219,12 +219,12 @@ public final class WaveManager {
 		// The value is the difference of cumulative table values, so waves before joining never
 		// count. Example: joined at 1 and cleared 3 with table [10,25,45] gives 45-10 = 35. Times
 		// a 1.5 multiplier that is 52.5, which rounds to 53.
-		long waves = Math.round((payoutFor(s.cleared) - payoutFor(s.joinedAt.getOrDefault(id, 0)))
+		long wavePoints = Math.round((payoutFor(s.cleared) - payoutFor(s.joinedAt.getOrDefault(id, 0)))
 				* s.difficulty.payoutMultiplier());
 		// bonus is added and per-wave payments are subtracted, then the result is clamped to 0 and
 		// int range. After each per-wave payment, the next call returns only what the newer waves
 		// added.
-		long value = waves + s.bonus.getOrDefault(id, 0) - s.paid.getOrDefault(id, 0);
+		long value = wavePoints + s.bonus.getOrDefault(id, 0) - s.paid.getOrDefault(id, 0);
 		return (int) Math.max(0, Math.min(Integer.MAX_VALUE, value));
 	}
 
