@@ -96,7 +96,7 @@ public final class ExtractionManager {
         List<Layout.Chamber> chambers = new ArrayList<>();
 
         ExtractionDifficulty difficulty = ExtractionDifficulty.EASY;
-        ExtractionManager.State state = ExtractionManager.State.BUILDING;
+        State state = State.BUILDING;
         int rooms;
         int cleared = 0;
         int fightCleared = 0;
@@ -155,7 +155,7 @@ public final class ExtractionManager {
                 - s.paid.getOrDefault(id, 0);
         // Clamped to 0..Integer.MAX_VALUE, so an over-banked player is owed 0, never a negative
         // amount.
-        return (int) Math.max(0, Math.min((long) Integer.MAX_VALUE, earned));
+        return (int) Math.max(0, Math.min(Integer.MAX_VALUE, earned));
     }
 
     /** Every EXTRACT_BOSS_EVERY-th room holds a boss fight (0 disables them). */
@@ -234,7 +234,7 @@ public final class ExtractionManager {
         }
         // Joining during BUILDING is allowed. Such a player is teleported by beginRun with the
         // others.
-        if (s.state == ExtractionManager.State.EXTRACTING) return "That expedition is already finished.";
+        if (s.state == State.EXTRACTING) return "That expedition is already finished.";
         ServerLevel arena = player.f_8924_.m_129880_(WaveManager.ARENA);
         if (arena == null) return "The arena dimension isn't available.";
         String name = player.m_7755_().getString();
@@ -248,7 +248,7 @@ public final class ExtractionManager {
         Session s = session;
         if (s == null || !s.players.contains(player.m_20148_())) return "You're not in an extraction run.";
         // During BUILDING nobody has been moved yet, so leaving does not teleport home.
-        exit(player.f_8924_, s, player, "You left the expedition.", s.state != ExtractionManager.State.BUILDING);
+        exit(player.f_8924_, s, player, "You left the expedition.", s.state != State.BUILDING);
         return null;
     }
 
@@ -257,11 +257,11 @@ public final class ExtractionManager {
         if (s == null || !s.players.contains(player.m_20148_())) {
             return "You're not in an extraction run. Start one with /extraction.";
         }
-        if (s.state == ExtractionManager.State.BUILDING) return "Generating the rooms...";
+        if (s.state == State.BUILDING) return "Generating the rooms...";
         ServerLevel arena = player.f_8924_.m_129880_(WaveManager.ARENA);
         // Rounds ticks up to whole seconds. Example: 21 ticks shows 2s and 0 ticks shows 0s.
         String time = formatTime((s.timeLeft + 19) / 20);
-        if (s.state == ExtractionManager.State.EXTRACTING) {
+        if (s.state == State.EXTRACTING) {
             return "All rooms cleared! Leaving in " + (s.finishTicks / 20 + 1) + "s | Reward: "
                     + cashOut(s, player.m_20148_()) + " points";
         }
@@ -294,7 +294,7 @@ public final class ExtractionManager {
         s.joinedAt.put(id, s.fightCleared);
         s.paid.put(id, 0);
         if (s.bossBar != null) s.bossBar.m_6543_(player);
-        if (s.state != ExtractionManager.State.BUILDING) {
+        if (s.state != State.BUILDING) {
             // The newcomer's slot is their index in the join order.
             teleportToStart(s, player, arena, s.players.size() - 1);
         }
@@ -374,7 +374,7 @@ public final class ExtractionManager {
         // disturb it.
         for (ServerPlayer p : participants(server, s)) {
             if (s.players.contains(p.m_20148_())) {
-                exit(server, s, p, lead, s.state != ExtractionManager.State.BUILDING);
+                exit(server, s, p, lead, s.state != State.BUILDING);
             }
         }
         // Offline participants are never exited, so the set may not empty. End the run here unless
@@ -388,7 +388,7 @@ public final class ExtractionManager {
      */
     public static boolean onPlayerWouldDie(ServerPlayer player) {
         Session s = session;
-        if (s == null || s.state == ExtractionManager.State.BUILDING
+        if (s == null || s.state == State.BUILDING
                 || !s.players.contains(player.m_20148_())) return false;
         // In a group: go down instead of dying, if anyone can still carry you.
         if (ReviveManager.tryDown(player, teammatesOf(player))) return true;
@@ -396,9 +396,9 @@ public final class ExtractionManager {
     }
 
     /** Online run teammates, excluding the player. */
-    public static java.util.List<ServerPlayer> teammatesOf(ServerPlayer player) {
+    public static List<ServerPlayer> teammatesOf(ServerPlayer player) {
         Session s = session;
-        java.util.List<ServerPlayer> out = new java.util.ArrayList<>();
+        List<ServerPlayer> out = new ArrayList<>();
         if (s == null || !s.players.contains(player.m_20148_())) return out;
         for (ServerPlayer p : participants(player.f_8924_, s)) {
             if (p != player) out.add(p);
@@ -439,7 +439,7 @@ public final class ExtractionManager {
         if (s.bossBar != null) s.bossBar.m_6539_(player);
         if (payout > 0) {
             // Adds to the stored balance and saturates at Integer.MAX_VALUE instead of wrapping.
-            int total = (int) Math.min((long) Integer.MAX_VALUE, (long) PointsData.get(player) + payout);
+            int total = (int) Math.min(Integer.MAX_VALUE, (long) PointsData.get(player) + payout);
             PointsData.store(player, total);
             LeaderboardData.get(player.f_8924_).update(player, total);
         }
@@ -515,7 +515,7 @@ public final class ExtractionManager {
                 exit(server, s, player, "You were knocked out!", true);
                 continue;
             }
-            if (s.state != ExtractionManager.State.BUILDING
+            if (s.state != State.BUILDING
                     && !player.m_9236_().m_46472_().equals(WaveManager.ARENA)) {
                 exit(server, s, player, "You left the arena.", false);
             }
@@ -530,7 +530,7 @@ public final class ExtractionManager {
 
         s.ticks++;
 
-        if (s.state == ExtractionManager.State.BUILDING) {
+        if (s.state == State.BUILDING) {
             if (ArenaWork.isIdle()) {
                 beginRun(server, arena, s);
             } else if (s.ticks % 10 == 0) {
@@ -544,7 +544,7 @@ public final class ExtractionManager {
             return;
         }
 
-        if (s.state == ExtractionManager.State.EXTRACTING) {
+        if (s.state == State.EXTRACTING) {
             s.finishTicks--;
             if (s.ticks % 10 == 0) sendHud(server, arena, s);
             if (s.finishTicks <= 0) exitAll(server, s, "Expedition complete!");
@@ -579,7 +579,7 @@ public final class ExtractionManager {
     // ---------------------------------------------------------------- run flow
 
     private static void beginRun(MinecraftServer server, ServerLevel arena, Session s) {
-        s.state = ExtractionManager.State.RUNNING;
+        s.state = State.RUNNING;
         int slot = 0;
         for (ServerPlayer p : participants(server, s)) {
             teleportToSafeZone(s, p, arena, slot++);
@@ -791,7 +791,7 @@ public final class ExtractionManager {
     }
 
     private static void startExtracting(MinecraftServer server, Session s) {
-        s.state = ExtractionManager.State.EXTRACTING;
+        s.state = State.EXTRACTING;
         s.timerRunning = false; // stop the clock
         // Config is in seconds and the countdown is in ticks.
         s.finishTicks = PointConfig.EXTRACT_EXIT_DELAY.get() * 20;
@@ -1047,12 +1047,12 @@ public final class ExtractionManager {
      */
     private static void sendHud(MinecraftServer server, ServerLevel arena, Session s) {
         int phase;
-        if (s.state == ExtractionManager.State.BUILDING) phase = 0;
-        else if (s.state == ExtractionManager.State.EXTRACTING) phase = 3;
+        if (s.state == State.BUILDING) phase = 0;
+        else if (s.state == State.EXTRACTING) phase = 3;
         else phase = s.timerRunning ? 2 : 1;
         Layout.Chamber room = currentRoom(s);
         boolean boss = room != null && room.boss;
-        boolean safe = s.state == ExtractionManager.State.RUNNING && !s.roomSpawned
+        boolean safe = s.state == State.RUNNING && !s.roomSpawned
                 && s.cleared >= 1 && s.chambers.get(Math.min(s.cleared, s.rooms)).safe;
         // -1 tells the HUD to show no enemy count.
         int left = s.roomSpawned ? s.aliveCache : -1;
