@@ -195,8 +195,7 @@ public final class ExtractionManager {
         s.difficulty = difficulty;
         s.rooms = difficulty.rooms();
         s.timeLeft = difficulty.timeSeconds() * 20;
-        int spacing = PointConfig.EXTRACT_BOSS_EVERY.get();
-        s.chambers = Layout.generate(new Random(), s.rooms, spacing);
+        s.chambers = Layout.generate(new Random(), s.rooms, PointConfig.EXTRACT_BOSS_EVERY.get());
 
         // Clear any leftover from a previous run that didn't shut down cleanly,
         // then rebuild the whole expedition in the background.
@@ -774,16 +773,13 @@ public final class ExtractionManager {
                     SoundEvents.f_12056_, SoundSource.BLOCKS, 1.5f, 0.7f);
         }
 
-        final int perRoomFinal = perRoom;
-        final int bonusFinal = bossBonus;
-        final boolean lastFinal = last;
         forEachPlayer(server, s, p -> {
-            if (bonusFinal > 0) {
+            if (bossBonus > 0) {
                 // Only participants online at this moment receive the boss bonus.
-                s.bonus.merge(p.m_20148_(), bonusFinal, Integer::sum);
-                p.m_213846_(Component.m_237113_("Boss defeated! Bonus: +" + bonusFinal + " points"));
+                s.bonus.merge(p.m_20148_(), bossBonus, Integer::sum);
+                p.m_213846_(Component.m_237113_("Boss defeated! Bonus: +" + bossBonus + " points"));
             }
-            String sub = "+" + perRoomFinal + " points" + (lastFinal ? "" : "  |  the door is open");
+            String sub = "+" + perRoom + " points" + (last ? "" : "  |  the door is open");
             title(p, "ROOM " + room.index + " CLEARED", sub, 5, 40, 15, ChatFormatting.GREEN);
         });
 

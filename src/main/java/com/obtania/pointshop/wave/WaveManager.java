@@ -1037,10 +1037,9 @@ public final class WaveManager {
 		if (on == 0) { s.lsExitTicks = 0; return; }
 		if (on < players.size()) {
 			s.lsExitTicks = 0;
-			int onCircle = on;
 			for (ServerPlayer p : players) {
 				p.displayClientMessage(Component.literal("Waiting for everyone on the exit circle: "
-						+ onCircle + "/" + players.size()), true);
+						+ on + "/" + players.size()), true);
 			}
 			return;
 		}
