@@ -137,7 +137,7 @@ public final class ExtractionManager {
     public static boolean inRegion(BlockPos pos) {
         // x from -16 to 4000 and z from 560 to 640.
         return pos.m_123341_() >= X_MIN && pos.m_123341_() <= X_MAX
-                && pos.m_123343_() >= 600 - Z_RANGE && pos.m_123343_() <= 600 + Z_RANGE;
+                && pos.m_123343_() >= Layout.Z0 - Z_RANGE && pos.m_123343_() <= Layout.Z0 + Z_RANGE;
     }
 
     /**
@@ -613,7 +613,7 @@ public final class ExtractionManager {
         // floor to the ceiling.
         return p.m_20185_() >= c.x1 && p.m_20185_() < c.x2 + 1
                 && p.m_20189_() >= c.zMin && p.m_20189_() < c.zMax + 1
-                && p.m_20186_() >= 62 && p.m_20186_() <= 63 + c.h + 1;
+                && p.m_20186_() >= 62 && p.m_20186_() <= Layout.Y0 + c.h + 1;
     }
 
     private static void spawnRoom(MinecraftServer server, ServerLevel arena, Session s, Layout.Chamber room) {
@@ -953,8 +953,8 @@ public final class ExtractionManager {
     private static void setDoor(ServerLevel arena, Layout.Chamber room, BlockState state) {
         // Door opening is 3 wide (z 599..601) and 4 high (y 64..67) in the east wall.
         for (int dz = -1; dz <= 1; dz++) {
-            for (int dy = 1; dy <= 4; dy++) {
-                arena.m_7731_(new BlockPos(room.doorX(), 63 + dy, 600 + dz), state, 3);
+            for (int dy = 1; dy <= Layout.DOOR_H; dy++) {
+                arena.m_7731_(new BlockPos(room.doorX(), Layout.Y0 + dy, Layout.Z0 + dz), state, 3);
             }
         }
     }
@@ -1082,16 +1082,16 @@ public final class ExtractionManager {
     private static AABB roomBox(Layout.Chamber c) {
         // Spans the walls, floor and ceiling. The max corner is one past x2 + 1 so the east wall
         // block is included.
-        return new AABB(c.x1 - 1, 63, c.zMin - 1, c.x2 + 2, 63 + c.h + 2, c.zMax + 2);
+        return new AABB(c.x1 - 1, Layout.Y0, c.zMin - 1, c.x2 + 2, Layout.Y0 + c.h + 2, c.zMax + 2);
     }
 
     /** The block boxes that make up one room/corridor pair (built and cleanable). */
     private static List<int[]> boxesOf(Session s, Layout.Chamber c) {
         List<int[]> boxes = new ArrayList<>();
-        boxes.add(new int[]{c.x1 - 1, 63, c.zMin - 1, c.x2 + 1, 63 + c.h + 1, c.zMax + 1});
+        boxes.add(new int[]{c.x1 - 1, Layout.Y0, c.zMin - 1, c.x2 + 1, Layout.Y0 + c.h + 1, c.zMax + 1});
         // The last chamber has no corridor after it.
         if (c.index < s.rooms) { // corridor to the next room / safe room
-            boxes.add(new int[]{c.x2 + 2, 63, 598, c.x2 + 1 + 3, 68, 602});
+            boxes.add(new int[]{c.x2 + 2, Layout.Y0, 598, c.x2 + 1 + Layout.CORRIDOR_LEN, 68, 602});
         }
         return boxes;
     }
@@ -1117,11 +1117,11 @@ public final class ExtractionManager {
         BlockState floor = c.floor.m_49966_();
         BlockState air = Blocks.f_50016_.m_49966_();
         BlockState lamp = (c.safe ? Blocks.f_220860_ : Blocks.f_50386_).m_49966_();
-        int y0 = 63;
+        int y0 = Layout.Y0;
         int top = y0 + c.h + 1;
         int zl = c.zMin - 1;
         int zh = c.zMax + 1;
-        int zc = 600;
+        int zc = Layout.Z0;
 
         ArenaWork.fill(arena, c.x1 - 1, y0, zl, c.x2 + 1, y0, zh, floor);
         ArenaWork.fill(arena, c.x1 - 1, top, zl, c.x2 + 1, top, zh, wall);
@@ -1141,17 +1141,17 @@ public final class ExtractionManager {
         // door leading INTO this room (from the previous one / the entrance)
         if (c.index >= 1) {
             // Chamber 0 has no west doorway; every later chamber opens toward the previous one.
-            ArenaWork.fill(arena, c.x1 - 1, y0 + 1, zc - 1, c.x1 - 1, y0 + 4, zc + 1, air);
+            ArenaWork.fill(arena, c.x1 - 1, y0 + 1, zc - 1, c.x1 - 1, y0 + Layout.DOOR_H, zc + 1, air);
         }
         // door to the next room: open from the start zone and safe rooms,
         // blocked in fight rooms until the room is cleared
         if (c.index < s.rooms) {
             BlockState core = (c.index == 0 || c.safe) ? air : Blocks.f_50504_.m_49966_();
-            ArenaWork.fill(arena, c.x2 + 1, y0 + 1, zc - 1, c.x2 + 1, y0 + 4, zc + 1, core);
+            ArenaWork.fill(arena, c.x2 + 1, y0 + 1, zc - 1, c.x2 + 1, y0 + Layout.DOOR_H, zc + 1, core);
 
             // connecting corridor with its own little roof and lighting
             int cx1 = c.x2 + 2;
-            int cx2 = c.x2 + 1 + 3;
+            int cx2 = c.x2 + 1 + Layout.CORRIDOR_LEN;
             ArenaWork.fill(arena, cx1, y0, zc - 2, cx2, y0, zc + 2, floor);
             ArenaWork.fill(arena, cx1, y0 + 1, zc - 2, cx2, y0 + 5, zc - 2, wall);
             ArenaWork.fill(arena, cx1, y0 + 1, zc + 2, cx2, y0 + 5, zc + 2, wall);
