@@ -60,23 +60,23 @@ public class AirdropScreen extends AbstractContainerScreen<AirdropMenu> {
     protected void m_7286_(GuiGraphics g, float pt, int mx, int my) {
         int x = this.f_97735_, y = this.f_97736_;
         // main panel
-        g.m_280509_(x, y, x + this.f_97726_, y + this.f_97727_, -14999273);
-        g.m_280509_(x + 1, y + 1, x + this.f_97726_ - 1, y + this.f_97727_ - 1, -13945820);
+        g.m_280509_(x, y, x + this.f_97726_, y + this.f_97727_, 0xFF1B2117);
+        g.m_280509_(x + 1, y + 1, x + this.f_97726_ - 1, y + this.f_97727_ - 1, 0xFF2B3424);
         // accent stripe
-        g.m_280509_(x, y, x + this.f_97726_, y + 2, -9532859);
+        g.m_280509_(x, y, x + this.f_97726_, y + 2, 0xFF6E8A45);
 
         // slot backgrounds
         for (Slot s : f_97732_.f_38839_) {
             // Slot positions are relative to f_97735_/f_97736_; the box starts 1 px up and left so
             // the 16 px item sits inside an 18 px frame.
             int sx = x + s.f_40220_ - 1, sy = y + s.f_40221_ - 1; // 18x18 box around the 16px item
-            g.m_280509_(sx, sy, sx + 18, sy + 18, -15789300);
-            g.m_280509_(sx + 1, sy + 1, sx + 17, sy + 17, -12234950);
+            g.m_280509_(sx, sy, sx + 18, sy + 18, 0xFF0F130C);
+            g.m_280509_(sx + 1, sy + 1, sx + 17, sy + 17, 0xFF454F3A);
         }
 
         // scrollbar track + thumb
         int bx = x + BAR_X, by = y + BAR_Y;
-        g.m_280509_(bx, by, bx + BAR_W, by + BAR_H, -15789300);
+        g.m_280509_(bx, by, bx + BAR_W, by + BAR_H, 0xFF0F130C);
         int th = thumbHeight();
         // 84 = 90 rows minus the 6 visible ones; dragTo uses the same value, so change both
         // together.
@@ -84,20 +84,20 @@ public class AirdropScreen extends AbstractContainerScreen<AirdropMenu> {
         // Offset 0 puts the thumb at by; offset 84 puts it at by + (108 - 14) = by + 94, so its
         // bottom lands on the track's end.
         int ty = by + (BAR_H - th) * f_97732_.getOffsetRows() / Math.max(1, range);
-        g.m_280509_(bx + 1, ty, bx + BAR_W - 1, ty + th, dragging ? -4860034 : -7359910);
+        g.m_280509_(bx + 1, ty, bx + BAR_W - 1, ty + th, dragging ? 0xFFB5D77E : 0xFF8FB25A);
     }
 
     @Override
     protected void m_280003_(GuiGraphics g, int mx, int my) {
         // title on the left, row hint right-aligned and muted
-        g.m_280614_(this.f_96547_, this.f_96539_, 8, this.f_97729_, -1511208, false);
+        g.m_280614_(this.f_96547_, this.f_96539_, 8, this.f_97729_, 0xFFE8F0D8, false);
         int from = f_97732_.getOffsetRows() + 1;
         // Offset 0 shows "Rows 1-6 / 90", and offset 84 shows "Rows 85-90 / 90".
         String rows = "Rows " + from + "-" + (from + 6 - 1) + " / 90";
         // Right-aligned, with an 8 px margin from the panel's right edge.
         g.m_280056_(this.f_96547_, rows, this.f_97726_ - 8 - this.f_96547_.m_92895_(rows),
-            this.f_97729_, -6641526, false);
-        g.m_280614_(this.f_96547_, this.f_169604_, 8, this.f_97731_, -1511208, false);
+            this.f_97729_, 0xFF9AA88A, false);
+        g.m_280614_(this.f_96547_, this.f_169604_, 8, this.f_97731_, 0xFFE8F0D8, false);
     }
 
     // ---- scrollbar drag ---------------------------------------------------------------

@@ -46,14 +46,14 @@ public class PriceEditScreen extends Screen {
         this.m_142416_(box);
         this.m_264313_(box);
 
-        this.m_142416_(FlatButton.of("Set price", b -> apply(), left + 10, top + PH - 28, 76, 18, -9453750));
+        this.m_142416_(FlatButton.of("Set price", b -> apply(), left + 10, top + PH - 28, 76, 18, 0xFF6FBF4A));
         this.m_142416_(FlatButton.of("Use recipe price", b -> {
             // A price of 0 is what switches the item back to its recipe price. Typing 0 into the
             // box sends the same packet.
             PointNetwork.CHANNEL.sendToServer(new SetFixedPricePacket(id, 0));
             this.m_7379_();
-        }, left + 90, top + PH - 28, 98, 18, -3562969));
-        this.m_142416_(FlatButton.of("Cancel", b -> this.m_7379_(), left + PW - 56, top + PH - 28, 46, 18, -7829334));
+        }, left + 90, top + PH - 28, 98, 18, 0xFFC9A227));
+        this.m_142416_(FlatButton.of("Cancel", b -> this.m_7379_(), left + PW - 56, top + PH - 28, 46, 18, 0xFF8888AA));
     }
 
     private void apply() {
@@ -72,12 +72,12 @@ public class PriceEditScreen extends Screen {
         Ui.panel(g, left, top, PW, PH);
         g.m_280480_(entry.stack(), left + 12, top + 12);
         g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(entry.stack().m_41786_().getString(), PW - 44), left + 34, top + 12, 0xFFFFFFFF, true);
-        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(id, PW - 44), left + 34, top + 24, -7697767, false);
+        g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(id, PW - 44), left + 34, top + 24, 0xFF8A8A99, false);
 
         g.m_280056_(this.f_96547_, "New price:", left + 12, top + 54, 0xFFDDDDDD, false);
-        g.m_280056_(this.f_96547_, "pts", left + 156, top + 54, -5592406, false);
+        g.m_280056_(this.f_96547_, "pts", left + 156, top + 54, 0xFFAAAAAA, false);
         g.m_280137_(this.f_96547_, "Applies live for everyone. Current: " + entry.cost() + " pts",
-                left + PW / 2, top + 76, -7697767);
+                left + PW / 2, top + 76, 0xFF8A8A99);
         super.m_88315_(g, mouseX, mouseY, partialTick);
     }
 

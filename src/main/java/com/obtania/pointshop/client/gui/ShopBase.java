@@ -124,7 +124,7 @@ public abstract class ShopBase extends Screen {
 
     /** Accent color for chips, buttons and borders. Override per shop. */
     protected int accent() {
-        return -3562969;
+        return 0xFFC9A227;
     }
 
     /** Whether this shop offers the "Edit prices" button. */
@@ -199,7 +199,7 @@ public abstract class ShopBase extends Screen {
         if (hasEditButton()) {
             editButton = FlatButton.of("Edit prices", b ->
                     Minecraft.m_91087_().m_91152_(new PriceManagerScreen(kind)),
-                    left + 8, top + panelH - 24, 84, 18, -2522581);
+                    left + 8, top + panelH - 24, 84, 18, 0xFFD9822B);
             editButton.f_93624_ = ClientSettings.canEdit();
             m_142416_(editButton);
         }
@@ -339,9 +339,9 @@ public abstract class ShopBase extends Screen {
         String points = String.valueOf(ClientPointsState.getPoints());
         int pillW = f_96547_.m_92895_(points) + 24;
         int pillX = left + panelWidth() - 8 - pillW;
-        Ui.pill(g, pillX, top + 18, pillW, 16, -15395554, Ui.withAlpha(accent(), 0x99));
+        Ui.pill(g, pillX, top + 18, pillW, 16, 0xFF15151E, Ui.withAlpha(accent(), 0x99));
         g.m_280480_(new ItemStack(Items.f_42587_), pillX + 2, top + 18);
-        g.m_280056_(f_96547_, points, pillX + 20, top + 22, -1, true);
+        g.m_280056_(f_96547_, points, pillX + 20, top + 22, 0xFFFFFFFF, true);
     }
 
     protected void renderChips(GuiGraphics g, int mouseX, int mouseY) {
@@ -350,10 +350,10 @@ public abstract class ShopBase extends Screen {
             boolean hovered = in(mouseX, mouseY, chip.x(), chip.y(), chip.w(), CHIP_H);
             Ui.pill(g, chip.x(), chip.y(), chip.w(), CHIP_H,
                     active ? Ui.withAlpha(Ui.scale(accent(), 0.45f), 0xFF)
-                            : (hovered ? -14013896 : -14935000),
+                            : (hovered ? 0xFF2A2A38 : 0xFF1C1C28),
                     active ? accent() : 0);
             g.m_280137_(f_96547_, chip.label(), chip.x() + chip.w() / 2, chip.y() + 2,
-                    active ? -1 : -5592406);
+                    active ? 0xFFFFFFFF : 0xFFAAAAAA);
         }
     }
 

@@ -97,8 +97,8 @@ public class VehicleShopScreen extends ShopBase {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_280273_(g);
-        Ui.panel(g, left, top, PW, panelH, -300281335, ORANGE);
-        Ui.title(g, f_96547_, "VEHICLES & AMMO", left + PW / 2, top + 7, -20368);
+        Ui.panel(g, left, top, PW, panelH, 0xEE1A1209, ORANGE);
+        Ui.title(g, f_96547_, "VEHICLES & AMMO", left + PW / 2, top + 7, 0xFFFFB070);
 
         drawPoints(g);
         renderChips(g, mouseX, mouseY);
@@ -118,7 +118,7 @@ public class VehicleShopScreen extends ShopBase {
             int y = listTop + i * ROW_H;
             boolean afford = points >= e.cost();
             boolean hover = in(mouseX, mouseY, rowLeft, y, rowRight - rowLeft, ROW_H - 2);
-            Ui.row(g, rowLeft, y, rowRight - rowLeft, ROW_H - 2, hover, afford ? ORANGE : -9815494);
+            Ui.row(g, rowLeft, y, rowRight - rowLeft, ROW_H - 2, hover, afford ? ORANGE : 0xFF6A3A3A);
             if (hover) {
                 deferred = e.stack();
             }
@@ -150,11 +150,11 @@ public class VehicleShopScreen extends ShopBase {
 
             String name = f_96547_.m_92834_(e.stack().m_41786_().getString(),
                     rowRight - 6 - costW - (rowLeft + preview + 6) - 6);
-            g.m_280056_(f_96547_, name, rowLeft + preview + 6, y + 14, -1, false);
+            g.m_280056_(f_96547_, name, rowLeft + preview + 6, y + 14, 0xFFFFFFFF, false);
         }
 
         if (entries.isEmpty()) {
-            g.m_280137_(f_96547_, emptyMessage(), left + PW / 2, listTop + 20, -5592406);
+            g.m_280137_(f_96547_, emptyMessage(), left + PW / 2, listTop + 20, 0xFFAAAAAA);
         }
         int overflow = entries.size() - visibleRows;
         if (overflow > 0) {
