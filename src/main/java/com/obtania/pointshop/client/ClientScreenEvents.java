@@ -68,7 +68,7 @@ public class ClientScreenEvents {
         // The current screen is passed as the parent. The hotkey and command pass null instead.
         event.addListener(FlatButton.of(label,
                 b -> Minecraft.m_91087_().m_91152_(new SettingsScreen(screen)),
-                x, y, w, h, 0xFFC9A227));
+                x, y, w, h, Ui.GOLD));
     }
 
     @SubscribeEvent

@@ -87,7 +87,7 @@ public final class DownedHud {
         int barX = width / 2 - barW / 2;
         int barY = cy + 32;
         Ui.bar(graphics, barX, barY, barW, 6,
-                (float) data.secondsLeft / maxSeconds, 0xFFD94F4F, 0);
+                (float) data.secondsLeft / maxSeconds, Ui.RED, 0);
         graphics.m_280137_(font,
                 "Bleeding out in " + data.secondsLeft + "s",
                 width / 2, barY + 10, 0xFFFFFFFF);
@@ -101,7 +101,7 @@ public final class DownedHud {
         // bar is hidden.
         reviveShown = Ui.ease(reviveShown, reviveTo, 0.25f);
         if (data.progress > 0) {
-            Ui.bar(graphics, barX, barY + 40, barW, 6, reviveShown, 0xFF6FBF4A, 0);
+            Ui.bar(graphics, barX, barY + 40, barW, 6, reviveShown, Ui.GREEN, 0);
             graphics.m_280137_(font, "Being revived...",
                     width / 2, barY + 50, 0xFF6FDF8F);
         }

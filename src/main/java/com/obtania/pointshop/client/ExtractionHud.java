@@ -45,11 +45,11 @@ public final class ExtractionHud {
         // Boss and safe styling apply only in phase 2, and a safe room overrides the boss look.
         boolean boss = data.boss && data.phase == 2 && !data.safe;
         boolean safe = data.safe && data.phase == 2;
-        int accent = boss ? 0xFFD94F4F : safe ? 0xFF4FBF6F : 0xFFC9A227;
+        int accent = boss ? Ui.RED : safe ? 0xFF4FBF6F : Ui.GOLD;
         Ui.hudCard(g, x, y, W, H, accent);
 
         String[] diffName = {"EASY", "MEDIUM", "HARD"};
-        int[] diffColor = {0xFF6FBF4A, 0xFFFFD34F, 0xFFFF5555};
+        int[] diffColor = {Ui.GREEN, 0xFFFFD34F, 0xFFFF5555};
         // Clamped to 0..2 so an out-of-range difficulty cannot index past the two arrays.
         int diff = Math.max(0, Math.min(2, data.difficulty));
 
@@ -65,7 +65,7 @@ public final class ExtractionHud {
         int timeColor = 0xFFFFFFFF;
         // Finished runs show green. The last 60 s of a running clock flash, switching colour every
         // 400 ms; the clock is grey before it starts.
-        if (data.phase == 3) timeColor = 0xFF6FBF4A;
+        if (data.phase == 3) timeColor = Ui.GREEN;
         else if (ticking && seconds <= 60) timeColor = (System.currentTimeMillis() / 400L) % 2L == 0 ? 0xFFFF5555 : 0xFFAA2222;
         else if (data.phase == 1 || data.phase == 0) timeColor = 0xFFAAAAAA;
         g.m_280168_().m_85836_();
@@ -88,7 +88,7 @@ public final class ExtractionHud {
         // barShown is never reset, so a new run's bar moves from the last drawn value.
         barShown = Ui.ease(barShown, actual, 0.15f);
         Ui.bar(g, x + 8, y + 49, W - 16, 5, barShown,
-                safe ? 0xFF4FBF6F : boss ? 0xFFD94F4F : 0xFF6FBF4A,
+                safe ? 0xFF4FBF6F : boss ? Ui.RED : Ui.GREEN,
                 data.rooms <= 12 ? data.rooms : 0);
 
         // Status line for the current phase.
@@ -101,7 +101,7 @@ public final class ExtractionHud {
             case 1: status = "Clock starts in room 1"; break;
             case 3:
                 status = "Leaving in " + data.countdown + "s";
-                statusColor = 0xFF6FBF4A;
+                statusColor = Ui.GREEN;
                 break;
             default:
                 if (safe) {

@@ -50,7 +50,7 @@ public class AmmoShopScreen extends ShopBase {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_280273_(g);
-        Ui.panel(g, left, top, PW, panelH, 0xEE10160F, 0xFF6FBF4A);
+        Ui.panel(g, left, top, PW, panelH, 0xEE10160F, Ui.GREEN);
         Ui.title(g, f_96547_, "AMMO SUPPLY", left + PW / 2, top + 7, 0xFF9BE070);
         drawPoints(g);
 
@@ -69,8 +69,8 @@ public class AmmoShopScreen extends ShopBase {
                 boolean hover = in(mouseX, mouseY, x, y, CARD_W, CARD_H);
 
                 g.m_280024_(x, y, x + CARD_W, y + CARD_H, hover ? 0xFF2F4430 : 0xFF1F2C20, hover ? 0xFF223322 : 0xFF161F17);
-                Ui.border(g, x, y, CARD_W, CARD_H, afford ? (hover ? 0xFFB6FF8A : Ui.withAlpha(0xFF6FBF4A, 0x99)) : 0xFF6A3A3A);
-                g.m_280509_(x + 1, y + CARD_H - 2, x + CARD_W - 1, y + CARD_H - 1, afford ? Ui.withAlpha(0xFF6FBF4A, 0x66) : 0x556A3A3A);
+                Ui.border(g, x, y, CARD_W, CARD_H, afford ? (hover ? 0xFFB6FF8A : Ui.withAlpha(Ui.GREEN, 0x99)) : 0xFF6A3A3A);
+                g.m_280509_(x + 1, y + CARD_H - 2, x + CARD_W - 1, y + CARD_H - 1, afford ? Ui.withAlpha(Ui.GREEN, 0x66) : 0x556A3A3A);
 
                 g.m_280480_(e.stack(), x + 6, y + 6);
                 g.m_280056_(f_96547_, "x" + e.stack().m_41613_(), x + 28, y + 10, 0xFFDDDDDD, false);
@@ -95,7 +95,7 @@ public class AmmoShopScreen extends ShopBase {
             // trackH 114; with 6 rows in total that is 114*2/6 = 38.
             int thumbH = Math.max(12, trackH * visibleRows / totalRows());
             int thumbY = gridTop + (int) ((trackH - thumbH) * ((float) scroll / maxScroll()));
-            Ui.scrollbar(g, trackX, gridTop, 3, trackH, thumbH, thumbY, 0xFF6FBF4A);
+            Ui.scrollbar(g, trackX, gridTop, 3, trackH, thumbH, thumbY, Ui.GREEN);
         }
 
         super.m_88315_(g, mouseX, mouseY, partialTick);

@@ -29,7 +29,7 @@ public class ArmorShopScreen extends ShopBase {
      */
     @Override protected String categoryLabel(String sectionWithIcon) { return sectionWithIcon.isEmpty() ? sectionWithIcon : sectionWithIcon.substring(1); }
     @Override protected boolean orderedCategories() { return true; }
-    @Override protected int accent() { return 0xFF4A9BE0; }
+    @Override protected int accent() { return Ui.BLUE; }
     @Override protected int panelWidth() { return PW; }
 
     @Override
@@ -49,7 +49,7 @@ public class ArmorShopScreen extends ShopBase {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(g);
-        Ui.panel(g, left, top, PW, panelH, 0xEE0E1320, 0xFF4A9BE0);
+        Ui.panel(g, left, top, PW, panelH, 0xEE0E1320, Ui.BLUE);
         Ui.title(g, this.f_96547_, "ARMOR", left + PW / 2, top + 7, 0xFF8CC8FF);
         drawPoints(g);
         renderChips(g, mouseX, mouseY);
@@ -64,7 +64,7 @@ public class ArmorShopScreen extends ShopBase {
             int y = listTop + i * ROW_H;
             boolean afford = points >= e.cost();
             boolean hover = in(mouseX, mouseY, rowLeft, y, rowRight - rowLeft, ROW_H - 2);
-            Ui.row(g, rowLeft, y, rowRight - rowLeft, ROW_H - 2, hover, afford ? 0xFF4A9BE0 : 0xFF6A3A3A);
+            Ui.row(g, rowLeft, y, rowRight - rowLeft, ROW_H - 2, hover, afford ? Ui.BLUE : 0xFF6A3A3A);
             if (hover) hoverStack = e.stack();
             g.m_280480_(e.stack(), rowLeft + 3, y + 1);
             String price = e.cost() + " pts";
@@ -86,7 +86,7 @@ public class ArmorShopScreen extends ShopBase {
             // of 18 rows gives a 196 px track and a 98 px thumb.
             int thumbH = Math.max(12, trackH * visibleRows / entries.size());
             int thumbY = listTop + (int) ((trackH - thumbH) * ((float) scroll / maxScroll()));
-            Ui.scrollbar(g, trackX, listTop, 3, trackH, thumbH, thumbY, 0xFF4A9BE0);
+            Ui.scrollbar(g, trackX, listTop, 3, trackH, thumbH, thumbY, Ui.BLUE);
         }
 
         super.m_88315_(g, mouseX, mouseY, partialTick);

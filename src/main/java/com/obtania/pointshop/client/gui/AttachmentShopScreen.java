@@ -38,7 +38,7 @@ public class AttachmentShopScreen extends ShopBase {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_280273_(g);
-        Ui.panel(g, left, top, PW, panelH, 0xEE0E1320, 0xFF4A9BE0);
+        Ui.panel(g, left, top, PW, panelH, 0xEE0E1320, Ui.BLUE);
         Ui.title(g, f_96547_, "ATTACHMENTS", left + PW / 2, top + 7, 0xFF8CC8FF);
         drawPoints(g);
 
@@ -55,7 +55,7 @@ public class AttachmentShopScreen extends ShopBase {
             boolean afford = points >= e.cost();
             boolean hover = in(mouseX, mouseY, rowLeft, y, rowRight - rowLeft, ROW_H - 2);
 
-            Ui.row(g, rowLeft, y, rowRight - rowLeft, ROW_H - 2, hover, afford ? 0xFF4A9BE0 : 0xFF6A3A3A);
+            Ui.row(g, rowLeft, y, rowRight - rowLeft, ROW_H - 2, hover, afford ? Ui.BLUE : 0xFF6A3A3A);
             if (hover) hoverStack = e.stack();
 
             g.m_280480_(e.stack(), rowLeft + 3, y + 1);
@@ -83,7 +83,7 @@ public class AttachmentShopScreen extends ShopBase {
             int trackH = visibleRows * ROW_H - 2;
             int thumbH = Math.max(12, trackH * visibleRows / entries.size());
             int thumbY = listTop + (int) ((trackH - thumbH) * ((float) scroll / maxScroll()));
-            Ui.scrollbar(g, trackX, listTop, 3, trackH, thumbH, thumbY, 0xFF4A9BE0);
+            Ui.scrollbar(g, trackX, listTop, 3, trackH, thumbH, thumbY, Ui.BLUE);
         }
 
         super.m_88315_(g, mouseX, mouseY, partialTick);

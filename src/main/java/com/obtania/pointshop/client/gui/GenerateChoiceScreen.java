@@ -70,7 +70,7 @@ public class GenerateChoiceScreen extends Screen {
             {"Play right away", "The map builds around you as you drive. Starts instantly."},
             {"Pregenerate the map first", "Builds the whole map before you start, with a progress bar. No lag later."}
         };
-        int[] colors = {0xFF6FBF4A, 0xFF4A9BE0};
+        int[] colors = {Ui.GREEN, Ui.BLUE};
         // The fixed count of 2 must match the rows and colors arrays.
         for (int i = 0; i < 2; i++) {
             int y = rowY(i);

@@ -63,7 +63,7 @@ public class LayoutScreen extends Screen {
             {"Classic grid", "Straight-ish roads crossing in a grid, buildings along them."},
             {"Winding road", "One long road that turns every way, with X and fork junctions."}
         };
-        int[] colors = {0xFFC9A227, 0xFF6FBF4A};
+        int[] colors = {Ui.GOLD, Ui.GREEN};
         // The bound 2 must match the lengths of rows and colors and the loop in the click handler.
         for (int i = 0; i < 2; i++) {
             int y = rowY(i);

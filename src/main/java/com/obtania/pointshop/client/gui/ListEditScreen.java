@@ -68,7 +68,7 @@ public class ListEditScreen extends Screen {
                 // indices are stale until the widgets are created again.
                 lines.remove(index);
                 m_232761_();
-            }, left + pw - 36, y, 24, 18, 0xFFD94F4F));
+            }, left + pw - 36, y, 24, 18, Ui.RED));
         }
 
         int by = top + ph - 26;
@@ -77,7 +77,7 @@ public class ListEditScreen extends Screen {
             // Jump to the end so the new blank line is in view.
             scroll = Math.max(0, lines.size() - visible);
             m_232761_();
-        }, left + 10, by, 90, 18, 0xFF6FBF4A));
+        }, left + 10, by, 90, 18, Ui.GREEN));
         m_142416_(FlatButton.of("Save", b -> {
             // Lines are trimmed and blank ones dropped. An empty list commits "", which reopens as
             // no lines.
@@ -87,7 +87,7 @@ public class ListEditScreen extends Screen {
             }
             ClientSettings.commit(entry, String.join("\n", clean), false);
             m_7379_();
-        }, left + pw - 172, by, 80, 18, 0xFFC9A227));
+        }, left + pw - 172, by, 80, 18, Ui.GOLD));
         m_142416_(FlatButton.of("Cancel", b -> m_7379_(), left + pw - 88, by, 78, 18, 0xFF8888AA));
     }
 

@@ -28,28 +28,28 @@ public class MinigamesScreen extends Screen {
     private static final Mode[] MODES = {
         new Mode("Wave Survival", "Endless waves in the arena. Cash out any time.", "wave start", 0xFFD9822B,
             new DifficultyScreen.Info[]{
-                new DifficultyScreen.Info("Easy",   "Fewer and weaker zombies. Pays 75%.", 0xFF6FBF4A),
-                new DifficultyScreen.Info("Medium", "The standard run. Pays 100%.",    0xFFC9A227),
-                new DifficultyScreen.Info("Hard",   "More and tougher zombies. Pays 150%.", 0xFFD94F4F)}),
+                new DifficultyScreen.Info("Easy",   "Fewer and weaker zombies. Pays 75%.", Ui.GREEN),
+                new DifficultyScreen.Info("Medium", "The standard run. Pays 100%.",    Ui.GOLD),
+                new DifficultyScreen.Info("Hard",   "More and tougher zombies. Pays 150%.", Ui.RED)}),
         new Mode("Boss Rush", "Every wave is a boss and nothing else. How far can you go?", "wave bossrush", 0xFFC0392B,
             new DifficultyScreen.Info[]{
-                new DifficultyScreen.Info("Easy",   "Weaker bosses. Pays 75%.", 0xFF6FBF4A),
-                new DifficultyScreen.Info("Medium", "Standard bosses. Pays 100%.", 0xFFC9A227),
-                new DifficultyScreen.Info("Hard",   "Tougher bosses. Pays 150%.", 0xFFD94F4F)}),
+                new DifficultyScreen.Info("Easy",   "Weaker bosses. Pays 75%.", Ui.GREEN),
+                new DifficultyScreen.Info("Medium", "Standard bosses. Pays 100%.", Ui.GOLD),
+                new DifficultyScreen.Info("Hard",   "Tougher bosses. Pays 150%.", Ui.RED)}),
         new Mode("Last Stand - Zombies", "Hold your base against an endless, growing zombie swarm.", "laststand", 0xFF6AA84F,
             new DifficultyScreen.Info[]{
-                new DifficultyScreen.Info("Tunnel", "Base in the middle, zombies pour in from both ends.", 0xFFC9A227),
-                new DifficultyScreen.Info("Open", "Open ground. The horde circles in from all sides.", 0xFF6FBF4A)}),
+                new DifficultyScreen.Info("Tunnel", "Base in the middle, zombies pour in from both ends.", Ui.GOLD),
+                new DifficultyScreen.Info("Open", "Open ground. The horde circles in from all sides.", Ui.GREEN)}),
         new Mode("Wasteland", "Explore a huge open map by vehicle, clear buildings of soldiers, loot them, then escape.", "wasteland", 0xFFE67E22,
             new DifficultyScreen.Info[]{
-                new DifficultyScreen.Info("Easy",   "Fewer soldiers. Pays 75%.", 0xFF6FBF4A),
-                new DifficultyScreen.Info("Medium", "Standard garrisons. Pays 100%.", 0xFFC9A227),
-                new DifficultyScreen.Info("Hard",   "Packed buildings. Pays 150%.", 0xFFD94F4F)}),
-        new Mode("Extraction", "Fight through rooms, bank points in safe rooms, escape.", "extraction", 0xFF4A9BE0,
+                new DifficultyScreen.Info("Easy",   "Fewer soldiers. Pays 75%.", Ui.GREEN),
+                new DifficultyScreen.Info("Medium", "Standard garrisons. Pays 100%.", Ui.GOLD),
+                new DifficultyScreen.Info("Hard",   "Packed buildings. Pays 150%.", Ui.RED)}),
+        new Mode("Extraction", "Fight through rooms, bank points in safe rooms, escape.", "extraction", Ui.BLUE,
             new DifficultyScreen.Info[]{
-                new DifficultyScreen.Info("Easy",   "Short expedition, the shortest clock.", 0xFF6FBF4A),
-                new DifficultyScreen.Info("Medium", "More rooms and a longer clock.", 0xFFC9A227),
-                new DifficultyScreen.Info("Hard",   "Longest run, toughest enemies, biggest payout.", 0xFFD94F4F)})
+                new DifficultyScreen.Info("Easy",   "Short expedition, the shortest clock.", Ui.GREEN),
+                new DifficultyScreen.Info("Medium", "More rooms and a longer clock.", Ui.GOLD),
+                new DifficultyScreen.Info("Hard",   "Longest run, toughest enemies, biggest payout.", Ui.RED)})
     };
 
     private static final int PW = 310;

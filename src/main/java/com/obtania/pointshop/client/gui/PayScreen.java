@@ -81,7 +81,7 @@ public class PayScreen extends Screen {
         m_142416_(FlatButton.of("All", b -> amount.m_94144_(String.valueOf(ClientPointsState.getPoints())),
             left + 186, listBottom + 25, 44, 20, 0xFFD9A441));
 
-        m_142416_(FlatButton.of("Pay", b -> send(), left + 236, listBottom + 25, 68, 20, 0xFF6FBF4A));
+        m_142416_(FlatButton.of("Pay", b -> send(), left + 236, listBottom + 25, 68, 20, Ui.GREEN));
         m_142416_(FlatButton.of("Back", b -> Minecraft.m_91087_().m_91152_(new PointsScreen()),
             left + PW / 2 - 40, top + PH - 26, 80, 18, 0xFF8888AA));
     }
@@ -124,7 +124,7 @@ public class PayScreen extends Screen {
             boolean hover = mouseX >= left + 8 && mouseX < left + PW - 8 && mouseY >= y && mouseY < y + ROW_H;
             // The highlight follows the selected name, so it stays with that player across pages.
             boolean sel = names.get(idx).equals(selected);
-            Ui.row(g, left + 8, y, PW - 16, ROW_H, hover || sel, sel ? 0xFF6FBF4A : 0xFFC9A227);
+            Ui.row(g, left + 8, y, PW - 16, ROW_H, hover || sel, sel ? Ui.GREEN : Ui.GOLD);
             g.m_280056_(this.f_96547_, names.get(idx), left + 16, y + 6, sel ? 0xFF7CFC7C : 0xFFFFFFFF, true);
         }
         int pages = Math.max(1, (names.size() + PER_PAGE - 1) / PER_PAGE);

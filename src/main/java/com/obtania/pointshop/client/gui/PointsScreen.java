@@ -65,17 +65,17 @@ public class PointsScreen extends Screen {
 
         // Three 96-wide buttons at 6, 107 and 208 have 5 px gaps, and the last one ends at 304.
         m_142416_(FlatButton.of("Weapons", b -> Minecraft.m_91087_().m_91152_(new ShopScreen()),
-            left + 6, row1, 96, 20, 0xFFC9A227));
+            left + 6, row1, 96, 20, Ui.GOLD));
         m_142416_(FlatButton.of("Ammo", b -> Minecraft.m_91087_().m_91152_(new AmmoShopScreen()),
-            left + 107, row1, 96, 20, 0xFF6FBF4A));
+            left + 107, row1, 96, 20, Ui.GREEN));
         m_142416_(FlatButton.of("Attachments", b -> Minecraft.m_91087_().m_91152_(new AttachmentShopScreen()),
-            left + 208, row1, 96, 20, 0xFF4A9BE0));
+            left + 208, row1, 96, 20, Ui.BLUE));
 
         // Three 70-wide buttons with 4 px gaps, then a 76-wide Close, also end at 304.
         m_142416_(FlatButton.of("Leaderboard", b -> Minecraft.m_91087_().m_91152_(new LeaderboardScreen()),
             left + 6, row2, 70, 20, 0xFFD94F70));
         m_142416_(FlatButton.of("Pay", b -> Minecraft.m_91087_().m_91152_(new PayScreen()),
-            left + 80, row2, 70, 20, 0xFF6FBF4A));
+            left + 80, row2, 70, 20, Ui.GREEN));
         m_142416_(FlatButton.of("Gacha", b -> Minecraft.m_91087_().m_91152_(new GachaScreen()),
             left + 154, row2, 70, 20, 0xFF9B59D9));
         m_142416_(FlatButton.of("Close", b -> this.m_7379_(),
@@ -97,7 +97,7 @@ public class PointsScreen extends Screen {
         String value = String.valueOf(Math.round(shown));
 
         // animated readout: pill, 2x centered number, an item icon either side
-        Ui.pill(g, left + 60, top + 24, 190, 30, 0xFF0F0F16, Ui.withAlpha(0xFFC9A227, 102));
+        Ui.pill(g, left + 60, top + 24, 190, 30, 0xFF0F0F16, Ui.withAlpha(Ui.GOLD, 102));
         PoseStack pose = g.m_280168_();
         pose.m_85836_();
         // Translate to the panel centre, then scale 2×. Drawing at -width / 2 in scaled space

@@ -46,13 +46,13 @@ public class PriceEditScreen extends Screen {
         this.m_142416_(box);
         this.m_264313_(box);
 
-        this.m_142416_(FlatButton.of("Set price", b -> apply(), left + 10, top + PH - 28, 76, 18, 0xFF6FBF4A));
+        this.m_142416_(FlatButton.of("Set price", b -> apply(), left + 10, top + PH - 28, 76, 18, Ui.GREEN));
         this.m_142416_(FlatButton.of("Use recipe price", b -> {
             // A price of 0 is what switches the item back to its recipe price. Typing 0 into the
             // box sends the same packet.
             PointNetwork.CHANNEL.sendToServer(new SetFixedPricePacket(id, 0));
             this.m_7379_();
-        }, left + 90, top + PH - 28, 98, 18, 0xFFC9A227));
+        }, left + 90, top + PH - 28, 98, 18, Ui.GOLD));
         this.m_142416_(FlatButton.of("Cancel", b -> this.m_7379_(), left + PW - 56, top + PH - 28, 46, 18, 0xFF8888AA));
     }
 

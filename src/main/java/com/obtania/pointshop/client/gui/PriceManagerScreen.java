@@ -187,7 +187,7 @@ public class PriceManagerScreen extends ShopBase {
                 ctls.add(rc); // dummy: keeps index alignment for paint
                 FlatButton add = FlatButton.of("Add", b -> PointNetwork.CHANNEL.sendToServer(
                         new com.obtania.pointshop.network.RemoveItemPacket(rid, false)),
-                        remX, y, REM_W, R_W, 0xFF6FBF4A);
+                        remX, y, REM_W, R_W, Ui.GREEN);
                 // The Add button is disabled without edit rights, like every other row control.
                 add.f_93623_ = canEdit;
                 rowWidgets.add(add);
@@ -216,7 +216,7 @@ public class PriceManagerScreen extends ShopBase {
             ctls.add(c);
 
             FlatButton set = FlatButton.of("Set", b -> commit(c),
-                    setX, y, SET_W, R_W, 0xFF6FBF4A);
+                    setX, y, SET_W, R_W, Ui.GREEN);
             set.f_93623_ = canEdit;
             // Clearing wasFocused keeps the box this click leaves from committing the old fixed
             // price again at the next tick.
@@ -225,7 +225,7 @@ public class PriceManagerScreen extends ShopBase {
             reset.f_93623_ = canEdit && c.fixed;
             FlatButton remove = FlatButton.of("Remove", b -> PointNetwork.CHANNEL.sendToServer(
                     new com.obtania.pointshop.network.RemoveItemPacket(rid, true)),
-                    remX, y, REM_W, R_W, 0xFFD94F4F);
+                    remX, y, REM_W, R_W, Ui.RED);
             remove.f_93623_ = canEdit;
 
             for (AbstractWidget w : new AbstractWidget[]{box, set, reset, remove}) {
@@ -263,7 +263,7 @@ public class PriceManagerScreen extends ShopBase {
         toggleBtn = FlatButton.of(label, b -> net.minecraft.client.Minecraft.m_91087_()
                         .m_91152_(new PriceManagerScreen(kind, !removedView)),
                 left + 8, top + panelH - 24, 100, 18,
-                removedView ? 0xFF8888AA : 0xFFD94F4F);
+                removedView ? 0xFF8888AA : Ui.RED);
         m_142416_(toggleBtn);
         rebuildRows();
     }

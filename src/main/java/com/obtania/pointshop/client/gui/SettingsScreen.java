@@ -155,7 +155,7 @@ public class SettingsScreen extends Screen {
         search.m_94151_(s -> { filter = s; scrollPx = 0; rebuildRows(); });
         m_142416_(search);
 
-        m_142416_(FlatButton.of("Done", b -> m_7379_(), left + pw - 86, top + ph - 26, 80, 18, 0xFFC9A227));
+        m_142416_(FlatButton.of("Done", b -> m_7379_(), left + pw - 86, top + ph - 26, 80, 18, Ui.GOLD));
 
         buildSidebar();
         rebuildRows();
@@ -245,7 +245,7 @@ public class SettingsScreen extends Screen {
             String cur = (e.server && !serverReachable()) ? null : ClientSettings.valueOf(e);
             row.known = cur != null;
             boolean editable = row.known && (!e.server || ClientSettings.canEdit());
-            int accent = e.server ? 0xFFC9A227 : 0xFF4A9BE0;
+            int accent = e.server ? Ui.GOLD : Ui.BLUE;
 
             if (!row.known) {
                 // Unknown values get only a disabled placeholder: no box, slider or reset. The
@@ -265,7 +265,7 @@ public class SettingsScreen extends Screen {
                     // the rows are rebuilt.
                     FlatButton b = FlatButton.of(on ? "ON" : "OFF",
                             btn -> ClientSettings.commit(e, String.valueOf(!on), false),
-                            ctrlX, 0, 60, 18, on ? 0xFF6FBF4A : 0xFFD94F4F);
+                            ctrlX, 0, 60, 18, on ? Ui.GREEN : Ui.RED);
                     b.f_93623_ = editable;
                     row.main = b;
                 }
@@ -452,7 +452,7 @@ public class SettingsScreen extends Screen {
             // Rows lying wholly outside the clipped pane are skipped.
             if (y + ROW_H < contentY || y > contentY + contentH) continue;
             boolean hover = inContent(mouseX, mouseY) && mouseY >= y && mouseY < y + ROW_H - 2;
-            Ui.row(g, contentX, y, contentW - 8, ROW_H - 2, hover, r.entry.server ? 0xFFC9A227 : 0xFF4A9BE0);
+            Ui.row(g, contentX, y, contentW - 8, ROW_H - 2, hover, r.entry.server ? Ui.GOLD : Ui.BLUE);
 
             boolean isDefault = !r.known || ClientSettings.isDefault(r.entry);
             int labelColor = isDefault ? 0xFFE8E8E8 : 0xFFFFD34F;
@@ -488,7 +488,7 @@ public class SettingsScreen extends Screen {
             // divisor is never zero.
             int thumbH = Math.max(14, trackH * contentH / (rows.size() * ROW_H));
             int thumbY = contentY + (int) ((trackH - thumbH) * ((float) scrollPx / maxScroll()));
-            Ui.scrollbar(g, contentX + contentW - 5, contentY, 4, trackH, thumbH, thumbY, 0xFFC9A227);
+            Ui.scrollbar(g, contentX + contentW - 5, contentY, 4, trackH, thumbH, thumbY, Ui.GOLD);
         }
 
         // footer
@@ -523,11 +523,11 @@ public class SettingsScreen extends Screen {
                 first = false;
                 lastServer = c.server();
                 g.m_280056_(f_96547_, c.server() ? "SERVER (everyone)" : "YOUR GAME",
-                        left + 10, item.y() - 11, c.server() ? 0xFFC9A227 : 0xFF4A9BE0, false);
+                        left + 10, item.y() - 11, c.server() ? Ui.GOLD : Ui.BLUE, false);
             }
             boolean selected = !searching && cats.get(Mth.m_14045_(catIndex, 0, cats.size() - 1)) == c;
             boolean hover = mouseX >= left + 6 && mouseX < left + 6 + SIDE_W && mouseY >= item.y() && mouseY < item.y() + 16;
-            int accent = c.server() ? 0xFFC9A227 : 0xFF4A9BE0;
+            int accent = c.server() ? Ui.GOLD : Ui.BLUE;
             if (selected) {
                 Ui.pill(g, left + 6, item.y(), SIDE_W, 16, Ui.scale(accent, 0.38f) | 0xFF000000, accent);
             } else if (hover) {

@@ -124,7 +124,7 @@ public abstract class ShopBase extends Screen {
 
     /** Accent color for chips, buttons and borders. Override per shop. */
     protected int accent() {
-        return 0xFFC9A227;
+        return Ui.GOLD;
     }
 
     /** Whether this shop offers the "Edit prices" button. */

@@ -165,7 +165,7 @@ public class ShopScreen extends ShopBase {
         boolean hover = in(mouseX, mouseY, x, top + 4, TAB_W, TAB_H);
         Ui.pill(g, x, top + 4, TAB_W, TAB_H,
                 active ? 0xFF4A3F1C : hover ? 0xFF2A2A38 : 0xFF1C1C28,
-                active ? 0xFFC9A227 : 0);
+                active ? Ui.GOLD : 0);
         g.m_280137_(this.f_96547_, label, x + TAB_W / 2, top + 6, active ? 0xFFFFD34F : 0xFFAAAAAA);
     }
 
@@ -194,7 +194,7 @@ public class ShopScreen extends ShopBase {
             ShopCatalog.Entry e = entries.get(idx);
             int y = listTop + i * ROW_H;
             boolean rowHover = in(mouseX, mouseY, left + 6, y, rowRight - (left + 6), ROW_H - 2);
-            Ui.row(g, left + 6, y, rowRight - (left + 6), ROW_H - 2, rowHover, 0xFFC9A227);
+            Ui.row(g, left + 6, y, rowRight - (left + 6), ROW_H - 2, rowHover, Ui.GOLD);
 
             g.m_280480_(e.stack(), left + 10, y + 4);
 
@@ -248,7 +248,7 @@ public class ShopScreen extends ShopBase {
             int trackH = visibleRows * ROW_H - 2;
             int thumbH = Math.max(12, trackH * visibleRows / entries.size());
             int thumbY = listTop + (int) ((trackH - thumbH) * ((float) scroll / maxScroll()));
-            Ui.scrollbar(g, trackX, listTop, 4, trackH, thumbH, thumbY, 0xFFC9A227);
+            Ui.scrollbar(g, trackX, listTop, 4, trackH, thumbH, thumbY, Ui.GOLD);
         }
 
         // Widgets are drawn after the rows, and the tooltip last, so the tooltip sits on top of
