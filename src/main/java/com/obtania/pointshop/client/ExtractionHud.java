@@ -43,8 +43,8 @@ public final class ExtractionHud {
         int y = screenHeight / 2 - H / 2;
 
         // Boss and safe styling apply only in phase 2, and a safe room overrides the boss look.
-        boolean boss = data.boss && data.phase == 2 && !data.safe;
-        boolean safe = data.safe && data.phase == 2;
+        boolean boss = data.boss && data.phase == SyncExtractionPacket.PHASE_RUNNING && !data.safe;
+        boolean safe = data.safe && data.phase == SyncExtractionPacket.PHASE_RUNNING;
         int accent = boss ? Ui.RED : safe ? 0xFF4FBF6F : Ui.GOLD;
         Ui.hudCard(g, x, y, W, H, accent);
 
@@ -61,13 +61,13 @@ public final class ExtractionHud {
         int seconds = Math.max(0, data.seconds);
         // 125 s reads "02:05"; minutes are not capped, so 6000 s reads "100:00".
         String time = String.format("%02d:%02d", seconds / 60, seconds % 60);
-        boolean ticking = data.phase == 2;
+        boolean ticking = data.phase == SyncExtractionPacket.PHASE_RUNNING;
         int timeColor = 0xFFFFFFFF;
         // Finished runs show green. The last 60 s of a running clock flash, switching colour every
         // 400 ms; the clock is grey before it starts.
-        if (data.phase == 3) timeColor = Ui.GREEN;
+        if (data.phase == SyncExtractionPacket.PHASE_EXTRACTING) timeColor = Ui.GREEN;
         else if (ticking && seconds <= 60) timeColor = (System.currentTimeMillis() / 400L) % 2L == 0 ? 0xFFFF5555 : 0xFFAA2222;
-        else if (data.phase == 1 || data.phase == 0) timeColor = 0xFFAAAAAA;
+        else if (data.phase == SyncExtractionPacket.PHASE_READY || data.phase == SyncExtractionPacket.PHASE_BUILDING) timeColor = 0xFFAAAAAA;
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(x + 8, y + 17, 0);
         g.m_280168_().m_85841_(2f, 2f, 1f);
@@ -76,7 +76,7 @@ public final class ExtractionHud {
 
         // Room progress, with a clear marker the moment the boss is up.
         String room;
-        if (data.phase == 3) room = "ALL ROOMS CLEARED";
+        if (data.phase == SyncExtractionPacket.PHASE_EXTRACTING) room = "ALL ROOMS CLEARED";
         else if (safe) room = "SAFE ZONE";
         else room = "ROOM " + Math.min(data.room, data.rooms) + " / " + data.rooms
                 + (data.boss ? "  - BOSS" : "");
@@ -97,9 +97,9 @@ public final class ExtractionHud {
         // Phases: 0 generating, 1 waiting for room 1, 3 finished; 2 and any other value fall to
         // default.
         switch (data.phase) {
-            case 0: status = "Generating rooms..."; break;
-            case 1: status = "Clock starts in room 1"; break;
-            case 3:
+            case SyncExtractionPacket.PHASE_BUILDING: status = "Generating rooms..."; break;
+            case SyncExtractionPacket.PHASE_READY: status = "Clock starts in room 1"; break;
+            case SyncExtractionPacket.PHASE_EXTRACTING:
                 status = "Leaving in " + data.countdown + "s";
                 statusColor = Ui.GREEN;
                 break;

@@ -47,7 +47,7 @@ public class AirdropScreen extends AbstractContainerScreen<AirdropMenu> {
     /**
      * 108 * 6 / 90 = 7 in integer math, so the 14 px minimum always wins here.
      */
-    private int thumbHeight() { return Math.max(14, BAR_H * 6 / 90); }
+    private int thumbHeight() { return Math.max(14, BAR_H * AirdropMenu.VIEW_ROWS / AirdropMenu.TOTAL_ROWS); }
 
     @Override
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
@@ -80,7 +80,7 @@ public class AirdropScreen extends AbstractContainerScreen<AirdropMenu> {
         int th = thumbHeight();
         // 84 = 90 rows minus the 6 visible ones; dragTo uses the same value, so change both
         // together.
-        int range = 84; // highest row offset
+        int range = AirdropMenu.TOTAL_ROWS - AirdropMenu.VIEW_ROWS; // highest row offset
         // Offset 0 puts the thumb at by; offset 84 puts it at by + (108 - 14) = by + 94, so its
         // bottom lands on the track's end.
         int ty = by + (BAR_H - th) * f_97732_.getOffsetRows() / Math.max(1, range);
@@ -93,7 +93,7 @@ public class AirdropScreen extends AbstractContainerScreen<AirdropMenu> {
         g.m_280614_(this.f_96547_, this.f_96539_, 8, this.f_97729_, 0xFFE8F0D8, false);
         int from = f_97732_.getOffsetRows() + 1;
         // Offset 0 shows "Rows 1-6 / 90", and offset 84 shows "Rows 85-90 / 90".
-        String rows = "Rows " + from + "-" + (from + 6 - 1) + " / 90";
+        String rows = "Rows " + from + "-" + (from + AirdropMenu.VIEW_ROWS - 1) + " / " + AirdropMenu.TOTAL_ROWS;
         // Right-aligned, with an 8 px margin from the panel's right edge.
         g.m_280056_(this.f_96547_, rows, this.f_97726_ - 8 - this.f_96547_.m_92895_(rows),
             this.f_97729_, 0xFF9AA88A, false);
@@ -104,7 +104,7 @@ public class AirdropScreen extends AbstractContainerScreen<AirdropMenu> {
 
     private void dragTo(double my) {
         int th = thumbHeight();
-        int range = 84;
+        int range = AirdropMenu.TOTAL_ROWS - AirdropMenu.VIEW_ROWS;
         // The thumb's centre follows the cursor. rel is 0 when the cursor is half a thumb below
         // the track top, and 1 when it is 94 px further down.
         double rel = (my - this.f_97736_ - BAR_Y - th / 2.0) / Math.max(1.0, BAR_H - th);
@@ -140,7 +140,7 @@ public class AirdropScreen extends AbstractContainerScreen<AirdropMenu> {
 
     @Override
     public boolean m_6050_(double mx, double my, double delta) {
-        int step = this.m_96638_() ? 6 : 1;
+        int step = this.m_96638_() ? AirdropMenu.VIEW_ROWS : 1;
         // Positive delta lowers the offset and negative delta raises it; signum keeps fast wheels
         // to one step per event. A step is 6 rows, one full window, when m_96638_() is true.
         scrollTo(f_97732_.getOffsetRows() - (int) Math.signum(delta) * step);

@@ -12,6 +12,8 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /** One-item dialog for changing a price (admin). */
 public class PriceEditScreen extends Screen {
     private final Screen parent;
@@ -84,7 +86,7 @@ public class PriceEditScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Enter and keypad Enter submit the same way the Set price button does.
-        if (keyCode == 257 || keyCode == 335) { apply(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { apply(); return true; }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 

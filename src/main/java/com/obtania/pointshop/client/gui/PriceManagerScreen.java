@@ -20,6 +20,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Menu for editing shop prices. One row per item: set a fixed price,
  * reset it, or remove the item from the shop.
@@ -292,7 +294,7 @@ public class PriceManagerScreen extends ShopBase {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         for (Ctl c : ctls) {
             if (c.box.m_93696_()) {
-                if (keyCode == 257 || keyCode == 335) { // ENTER commits
+                if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // ENTER commits
                     commit(c);
                     c.box.m_93692_(false);
                     // Clearing wasFocused stops the next tick from seeing a focus loss and

@@ -21,6 +21,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Settings screen: left sidebar (client first, then server), a searchable
  * content pane with typed controls that live-apply as you toggle them.
@@ -636,13 +638,13 @@ public class SettingsScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         for (Row r : rows) {
             if (r.box != null && r.box.m_93696_()) {
-                if (keyCode == 257 || keyCode == 335) { // enter
+                if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                     commitBox(r);
                     r.box.m_93692_(false);
                     r.wasFocused = false;
                     return true;
                 }
-                if (keyCode == 256) { r.box.m_93692_(false); return true; } // escape: don't close screen
+                if (keyCode == GLFW.GLFW_KEY_ESCAPE) { r.box.m_93692_(false); return true; } // escape: don't close screen
                 return r.box.m_7933_(keyCode, scanCode, modifiers);
             }
             if (r.slider != null && r.slider.m_93696_() && r.slider.m_7933_(keyCode, scanCode, modifiers)) return true;
