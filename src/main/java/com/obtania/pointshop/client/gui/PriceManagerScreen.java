@@ -6,15 +6,20 @@ import com.obtania.pointshop.client.FlatButton;
 import com.obtania.pointshop.client.GunCategories;
 import com.obtania.pointshop.client.Ui;
 import com.obtania.pointshop.network.PointNetwork;
+import com.obtania.pointshop.network.RemoveItemPacket;
 import com.obtania.pointshop.network.SetFixedPricePacket;
+import com.obtania.pointshop.settings.ClientSettings;
+import com.obtania.pointshop.settings.SettingsRegistry;
 import com.obtania.pointshop.shop.ArmorCatalog;
 import com.obtania.pointshop.shop.ShopCatalog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
@@ -66,14 +71,14 @@ public class PriceManagerScreen extends ShopBase {
     @Override
     protected List<ShopCatalog.Entry> buildEntries() {
         if (!removedView) return super.buildEntries();
-        var mc = net.minecraft.client.Minecraft.m_91087_();
+        var mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null || !ClientCatalog.isLoaded()) return List.of();
         return ShopCatalog.clientEntries(mc.f_91073_.m_7465_(), mc.f_91073_.m_9598_(),
                 kind, ClientCatalog.getRemoved());
     }
 
     private int removedCount() {
-        var mc = net.minecraft.client.Minecraft.m_91087_();
+        var mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null || !ClientCatalog.isLoaded()) return 0;
         return ShopCatalog.clientEntries(mc.f_91073_.m_7465_(), mc.f_91073_.m_9598_(),
                 kind, ClientCatalog.getRemoved()).size();
@@ -137,10 +142,10 @@ public class PriceManagerScreen extends ShopBase {
     }
 
     /** The current fixed prices map, read from the synced settings. */
-    private java.util.Map<String, Integer> fixedPrices() {
-        var out = new java.util.HashMap<String, Integer>();
-        var e = com.obtania.pointshop.settings.SettingsRegistry.findServer("prices.fixedPrices");
-        String value = e == null ? null : com.obtania.pointshop.settings.ClientSettings.valueOf(e);
+    private Map<String, Integer> fixedPrices() {
+        var out = new HashMap<String, Integer>();
+        var e = SettingsRegistry.findServer("prices.fixedPrices");
+        String value = e == null ? null : ClientSettings.valueOf(e);
         if (value == null) return out;
         for (String line : value.split("\n")) {
             // Splitting at the last '=' keeps any earlier '=' inside the id. i <= 0 skips lines
@@ -165,10 +170,10 @@ public class PriceManagerScreen extends ShopBase {
         ctls.clear();
         // Recording the settings version lets the tick handler rebuild only after the settings
         // change.
-        seenVersion = com.obtania.pointshop.settings.ClientSettings.version();
+        seenVersion = ClientSettings.version();
 
         Map<String, Integer> fixed = fixedPrices();
-        boolean canEdit = com.obtania.pointshop.settings.ClientSettings.canEdit();
+        boolean canEdit = ClientSettings.canEdit();
 
         for (int i = 0; i < visibleRows; i++) {
             int idx = scroll + i;
@@ -188,7 +193,7 @@ public class PriceManagerScreen extends ShopBase {
                 // the tick and key loops a box to read.
                 ctls.add(rc); // dummy: keeps index alignment for paint
                 FlatButton add = FlatButton.of("Add", b -> PointNetwork.CHANNEL.sendToServer(
-                        new com.obtania.pointshop.network.RemoveItemPacket(rid, false)),
+                        new RemoveItemPacket(rid, false)),
                         remX, y, REM_W, R_W, Ui.GREEN);
                 // The Add button is disabled without edit rights, like every other row control.
                 add.f_93623_ = canEdit;
@@ -226,7 +231,7 @@ public class PriceManagerScreen extends ShopBase {
                     new SetFixedPricePacket(id, 0)); }, resetX, y, R_W, R_W, 0xFF8888AA);
             reset.f_93623_ = canEdit && c.fixed;
             FlatButton remove = FlatButton.of("Remove", b -> PointNetwork.CHANNEL.sendToServer(
-                    new com.obtania.pointshop.network.RemoveItemPacket(rid, true)),
+                    new RemoveItemPacket(rid, true)),
                     remX, y, REM_W, R_W, Ui.RED);
             remove.f_93623_ = canEdit;
 
@@ -262,7 +267,7 @@ public class PriceManagerScreen extends ShopBase {
         String label = removedView ? "< Back to prices"
                 : "Removed (" + removedCount() + ")";
         // The toggle opens a fresh screen for the same kind with the view flipped.
-        toggleBtn = FlatButton.of(label, b -> net.minecraft.client.Minecraft.m_91087_()
+        toggleBtn = FlatButton.of(label, b -> Minecraft.m_91087_()
                         .m_91152_(new PriceManagerScreen(kind, !removedView)),
                 left + 8, top + panelH - 24, 100, 18,
                 removedView ? 0xFF8888AA : Ui.RED);
@@ -285,7 +290,7 @@ public class PriceManagerScreen extends ShopBase {
         }
         // Rebuilding is held back while any price box has focus, so a settings change does not
         // wipe out text still being typed.
-        if (!busy && seenVersion != com.obtania.pointshop.settings.ClientSettings.version()) {
+        if (!busy && seenVersion != ClientSettings.version()) {
             rebuildRows();
         }
     }
@@ -330,7 +335,7 @@ public class PriceManagerScreen extends ShopBase {
                 if (in(mx, my, left + 8 + i * (tabW() + 3), top + 4, tabW(), TAB_H)) {
                     if (kinds[i] != kind) {
                         playClick();
-                        net.minecraft.client.Minecraft.m_91087_()
+                        Minecraft.m_91087_()
                                 .m_91152_(new PriceManagerScreen(kinds[i], removedView));
                     }
                     return true;
@@ -349,7 +354,7 @@ public class PriceManagerScreen extends ShopBase {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_280273_(g);
-        com.obtania.pointshop.client.Ui.panel(g, left, top, PW, panelH, 0xEE17140F, ORANGE);
+        Ui.panel(g, left, top, PW, panelH, 0xEE17140F, ORANGE);
 
         // Category tabs.
         var kinds = ShopCatalog.kinds();
@@ -378,7 +383,7 @@ public class PriceManagerScreen extends ShopBase {
             ShopCatalog.Entry e = entries.get(idx);
             int y = listTop + i * ROW_H;
             boolean hover = in(mouseX, mouseY, left + 6, y, rowRight() - left - 6, ROW_H - 2);
-            com.obtania.pointshop.client.Ui.row(g, left + 6, y, rowRight() - left - 6, ROW_H - 2, hover, ORANGE);
+            Ui.row(g, left + 6, y, rowRight() - left - 6, ROW_H - 2, hover, ORANGE);
             g.m_280480_(e.stack(), left + 10, y + 4);
 
             // ctls holds exactly one Ctl per drawn row, including the dummy rows in the removed
@@ -402,8 +407,8 @@ public class PriceManagerScreen extends ShopBase {
             g.m_280137_(f_96547_, removedView ? "Nothing removed here." : emptyMessage(),
                     left + PW / 2, listTop + 20, 0xFFAAAAAA);
         }
-        if (!com.obtania.pointshop.settings.ClientSettings.canEdit()) {
-            g.m_280137_(f_96547_, com.obtania.pointshop.settings.ClientSettings.isLoaded()
+        if (!ClientSettings.canEdit()) {
+            g.m_280137_(f_96547_, ClientSettings.isLoaded()
                             ? "Only the server owner can change the shop."
                             : "Contacting the server...",
                     left + PW / 2, top + panelH - 36, 0xFFD9B04F);

@@ -85,7 +85,7 @@ public class SettingsScreen extends Screen {
         double current() { return f_93577_; }
 
         @Override
-        public void m_87963_(net.minecraft.client.gui.GuiGraphics g, int mx, int my, float pt) {
+        public void m_87963_(GuiGraphics g, int mx, int my, float pt) {
             int x = m_252754_(), y = m_252907_() + m_93694_() / 2 - 2, w = m_5711_();
             g.m_280509_(x, y, x + w, y + 4, 0xFF05050A);
             g.m_280024_(x + 1, y + 1, x + w - 1, y + 3, 0xFF2A2A36, 0xFF1A1A22);
