@@ -83,7 +83,7 @@ public final class ExtractionHud {
         g.m_280056_(font, room, x + 8, y + 38, boss ? 0xFFFF7070 : safe ? 0xFF6FDF8F : 0xFFFFFFFF, false);
 
         // A proper bar, eased toward the real completion so it never steps.
-        float actual = data.rooms <= 0 ? 0f : Math.min(1f, (float) data.cleared / (float) data.rooms);
+        float actual = data.rooms <= 0 ? 0f : Math.min(1f, (float) data.cleared / data.rooms);
         // rooms of 0 or less shows an empty bar instead of dividing; 3 of 8 cleared gives 0.375.
         // barShown is never reset, so a new run's bar moves from the last drawn value.
         barShown = Ui.ease(barShown, actual, 0.15f);

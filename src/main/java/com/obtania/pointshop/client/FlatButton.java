@@ -107,6 +107,6 @@ public class FlatButton extends Button {
 
         Font font = Minecraft.m_91087_().f_91062_;
         int textColor = !f_93623_ ? 0xFF777777 : Ui.lerp(0xFFDDDDDD, 0xFFFFFFFF, hover);
-        g.m_280653_(font, m_6035_(), x + w / 2, y + (h - 8) / 2 - 1 - Math.round(hover * 0), textColor);
+        g.m_280653_(font, m_6035_(), x + w / 2, y + (h - 8) / 2 - 1, textColor);
     }
 }
