@@ -41,8 +41,8 @@ public class CargoPlaneRenderer extends EntityRenderer<CargoPlaneEntity> {
         ps.m_85836_();
         // Blends the previous and current rotation by the partial tick: 10 and 20 at partial 0.25
         // gives 12.5.
-        float y = e.f_19859_ + (e.m_146908_() - e.f_19859_) * partial;
-        ps.m_252781_(Axis.f_252436_.m_252977_(-y));
+        float yRot = e.f_19859_ + (e.m_146908_() - e.f_19859_) * partial;
+        ps.m_252781_(Axis.f_252436_.m_252977_(-yRot));
 
         // A simple cargo plane built from scaled block models, 24 blocks wingspan.
         BlockState body   = Blocks.f_50498_.m_49966_();

@@ -53,13 +53,13 @@ public class FlareShotRenderer extends EntityRenderer<FlareShotEntity> {
                         MultiBufferSource buf, int light) {
         ps.m_85836_();
         // Orient along the entity's interpolated yaw and pitch.
-        float y = e.f_19859_ + (e.m_146908_() - e.f_19859_) * partial;
+        float yRot = e.f_19859_ + (e.m_146908_() - e.f_19859_) * partial;
         // Pitch is blended the same way as yaw.
-        float x = e.f_19860_ + (e.m_146909_() - e.f_19860_) * partial;
-        ps.m_252781_(Axis.f_252436_.m_252977_(-y));
+        float xRot = e.f_19860_ + (e.m_146909_() - e.f_19860_) * partial;
+        ps.m_252781_(Axis.f_252436_.m_252977_(-yRot));
         // Yaw is applied before pitch, so the pitch tilts the trail within the already-turned
         // frame. Swapping them tilts about the wrong axis.
-        ps.m_252781_(Axis.f_252529_.m_252977_(x));
+        ps.m_252781_(Axis.f_252529_.m_252977_(xRot));
 
         // Each quad is four vert calls in order. Leaving out or adding a vertex shifts every later
         // quad.

@@ -92,12 +92,12 @@ public final class KillFeedHud {
             if (isHeadshot) {
                 // Small crosshair icon marking a headshot.
                 int ix = cx + 3, iy = y + 4;
-                int h = argb | 0xFF5555;
-                g.m_280509_(ix - 1, iy - 4, ix, iy - 2, h);
-                g.m_280509_(ix - 1, iy + 2, ix, iy + 4, h);
-                g.m_280509_(ix - 4, iy - 1, ix - 2, iy, h);
-                g.m_280509_(ix + 1, iy - 1, ix + 3, iy, h);
-                g.m_280509_(ix - 1, iy - 1, ix, iy, h);
+                int iconColor = argb | 0xFF5555;
+                g.m_280509_(ix - 1, iy - 4, ix, iy - 2, iconColor);
+                g.m_280509_(ix - 1, iy + 2, ix, iy + 4, iconColor);
+                g.m_280509_(ix - 4, iy - 1, ix - 2, iy, iconColor);
+                g.m_280509_(ix + 1, iy - 1, ix + 3, iy, iconColor);
+                g.m_280509_(ix - 1, iy - 1, ix, iy, iconColor);
                 cx += 10;
             }
             g.m_280056_(font, name, cx, y, argb | 0xFFFFFF, true);

@@ -76,14 +76,14 @@ public class DifficultyScreen extends Screen {
             g.m_280137_(this.f_96547_, "EXPERIMENTAL", left + PW / 2, top + 38, 0xFFFFA43A);
 
         for (int i = 0; i < levels.length; i++) {
-            Info l = levels[i];
+            Info level = levels[i];
             int y = rowY(i);
             // The hover bounds must match the click test in m_6375_.
             boolean hover = mouseX >= left + 8 && mouseX < left + PW - 8
                 && mouseY >= y && mouseY < y + ROW_H;
-            Ui.row(g, left + 8, y, PW - 16, ROW_H, hover, l.color());
-            g.m_280056_(this.f_96547_, l.label().toUpperCase(Locale.ROOT), left + 16, y + 7, l.color(), true);
-            g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(l.blurb(), PW - 40), left + 16, y + 20, 0xFFB0B0B0, false);
+            Ui.row(g, left + 8, y, PW - 16, ROW_H, hover, level.color());
+            g.m_280056_(this.f_96547_, level.label().toUpperCase(Locale.ROOT), left + 16, y + 7, level.color(), true);
+            g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(level.blurb(), PW - 40), left + 16, y + 20, 0xFFB0B0B0, false);
         }
         super.m_88315_(g, mouseX, mouseY, partialTick);
     }
