@@ -48,16 +48,16 @@ public class CargoPlaneEntity extends Entity {
     }
 
     public void setup(java.util.UUID owner, double tx, double ty, double tz,
-                      double toward_dx, double toward_dz, float originYaw) {
+                      double dirX, double dirZ, float originYaw) {
         this.owner = owner;
         this.tx = tx;
         this.ty = ty;
         this.tz = tz;
-        this.dx = toward_dx;
-        this.dz = toward_dz;
+        this.dx = dirX;
+        this.dz = dirZ;
         this.setYRot(originYaw);
         this.f_19859_ = originYaw;
-        this.setDeltaMovement(toward_dx * SPEED, 0, toward_dz * SPEED);
+        this.setDeltaMovement(dirX * SPEED, 0, dirZ * SPEED);
     }
 
     @Override

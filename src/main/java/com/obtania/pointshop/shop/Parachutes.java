@@ -130,12 +130,12 @@ public final class Parachutes {
             if (crate != null) { parts.add(crate); offsets.add(new double[]{-proxySize / 2.0, 0.0, -proxySize / 2.0}); }
         }
 
-        Drop real = new Drop(level, vehicle, offsets.toArray(new double[0][]));
-        real.onLand = onLand;
-        real.parts.addAll(parts);
-        DROPS.add(real);
+        Drop drop = new Drop(level, vehicle, offsets.toArray(new double[0][]));
+        drop.onLand = onLand;
+        drop.parts.addAll(parts);
+        DROPS.add(drop);
         // Parts are positioned before they are spawned, so they never appear at the world origin.
-        placeParts(real);
+        placeParts(drop);
         for (Entity part : parts) level.m_7967_(part);
         level.m_5594_(null, vehicle.m_20183_(), ModSounds.CHUTE_OPEN.get(), SoundSource.NEUTRAL, 1.0f, 0.6f);
     }
