@@ -31,7 +31,7 @@ public class CargoPlaneEntity extends Entity {
      */
     public static final double SPEED = 1.8;
 
-    private java.util.UUID owner;
+    private UUID owner;
 
     private double tx;
     private double ty;
@@ -47,7 +47,7 @@ public class CargoPlaneEntity extends Entity {
         this.noCulling = true;
     }
 
-    public void setup(java.util.UUID owner, double tx, double ty, double tz,
+    public void setup(UUID owner, double tx, double ty, double tz,
                       double dirX, double dirZ, float originYaw) {
         this.owner = owner;
         this.tx = tx;

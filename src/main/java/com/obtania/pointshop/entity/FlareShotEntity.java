@@ -39,7 +39,7 @@ public class FlareShotEntity extends Entity {
     private static final DustParticleOptions TRAIL =
             new DustParticleOptions(new Vector3f(1.0f, 0.2f, 0.05f), 1.0f);
 
-    private java.util.UUID owner;
+    private UUID owner;
     private String vehicle;
     private double tx, ty, tz;
     private boolean rising = false;
@@ -51,7 +51,7 @@ public class FlareShotEntity extends Entity {
         this.setNoGravity(true);
     }
 
-    public void setup(java.util.UUID owner, String vehicle, Vec3 from, Vec3 target) {
+    public void setup(UUID owner, String vehicle, Vec3 from, Vec3 target) {
         this.owner = owner;
         this.vehicle = vehicle;
         this.tx = target.x;
