@@ -104,7 +104,7 @@ public final class ArmorCatalog {
         // Math.round gives a long, so it is capped at Integer.MAX_VALUE before the int cast, then
         // floored at ARMOR_MIN. With 10 per defense, 5 per toughness and 0.1 per durability,
         // defense 2, toughness 0 and durability 165 give 36.5, which rounds to 37.
-        return (int) Math.max(PointConfig.ARMOR_MIN.get(), Math.min((long) Integer.MAX_VALUE, Math.round(value)));
+        return (int) Math.max(PointConfig.ARMOR_MIN.get(), Math.min(Integer.MAX_VALUE, Math.round(value)));
     }
 
     public static boolean enabled() { return PointConfig.ARMOR_ENABLED.get(); }
@@ -148,7 +148,7 @@ public final class ArmorCatalog {
         ResourceLocation itemId = itemOf(key);
         // Enabled, hidden, slot and price are re-checked on every lookup. A key from an earlier
         // listing therefore cannot buy an item that has since been hidden or disabled.
-        if (itemId == null || !enabled() || ((List<String>) PointConfig.ARMOR_HIDDEN.get()).contains(itemId.toString())) return null;
+        if (itemId == null || !enabled() || PointConfig.ARMOR_HIDDEN.get().contains(itemId.toString())) return null;
         Item item = ForgeRegistries.ITEMS.getValue(itemId);
         if (item == null) return null;
         ItemStack stack = new ItemStack(item);

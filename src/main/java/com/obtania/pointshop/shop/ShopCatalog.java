@@ -277,7 +277,7 @@ public final class ShopCatalog {
             case ATTACHMENT -> PointConfig.ATTACHMENT_MULTIPLIER.get();
             case VEHICLE, ARMOR, SW_AMMO -> 1.0;
         };
-        long priced = Math.round((double) cost * multiplier);
+        long priced = Math.round(cost * multiplier);
         return (int) Math.max(1, Math.min(Integer.MAX_VALUE, priced));
     }
 

@@ -26,7 +26,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.energy.IEnergyStorage;
@@ -449,7 +448,7 @@ public final class SwCatalog {
 
     /** The flare gun that summons this vehicle, tagged with its id and named after it in gold. */
     public static ItemStack flareGunFor(ResourceLocation vehicleId) {
-        ItemStack stack = new ItemStack((ItemLike) ModItems.FLARE_GUN.get());
+        ItemStack stack = new ItemStack(ModItems.FLARE_GUN.get());
         // This uses the same TAG as the shop icon, so vehicleIdOf reads both kinds of stack.
         stack.m_41784_().m_128359_(TAG, vehicleId.toString());
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(vehicleId);
