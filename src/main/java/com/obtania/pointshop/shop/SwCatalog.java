@@ -28,7 +28,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
-import net.minecraftforge.energy.IEnergyStorage;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -463,8 +462,7 @@ public final class SwCatalog {
         // 100 or more leaves the energy as the vehicle spawned with.
         if (percent >= 100) return;
         try {
-            vehicle.getCapability(ForgeCapabilities.ENERGY).ifPresent(cap -> {
-                IEnergyStorage storage = cap;
+            vehicle.getCapability(ForgeCapabilities.ENERGY).ifPresent(storage -> {
                 // The multiplication is done in long so a large capacity times the percent cannot
                 // overflow int. For example, capacity 10000 at 30 percent gives a target of 3000.
                 int target = (int) (storage.getMaxEnergyStored() * (long) percent / 100L);
@@ -517,8 +515,7 @@ public final class SwCatalog {
     /** Fill the vehicle's energy store all the way. */
     public static void fillFuel(Entity vehicle) {
         try {
-            vehicle.getCapability(ForgeCapabilities.ENERGY).ifPresent(cap -> {
-                IEnergyStorage storage = cap;
+            vehicle.getCapability(ForgeCapabilities.ENERGY).ifPresent(storage -> {
                 // Up to 4 receive calls, stopping once full or when a call accepts nothing.
                 for (int i = 0; i < 4 && storage.getEnergyStored() < storage.getMaxEnergyStored()
                         && storage.receiveEnergy(storage.getMaxEnergyStored() - storage.getEnergyStored(),
@@ -534,8 +531,7 @@ public final class SwCatalog {
         try {
             // A one-element array, because the lambda cannot assign a local variable.
             int[] out = {-1};
-            vehicle.getCapability(ForgeCapabilities.ENERGY).ifPresent(cap -> {
-                IEnergyStorage storage = cap;
+            vehicle.getCapability(ForgeCapabilities.ENERGY).ifPresent(storage -> {
                 if (storage.getMaxEnergyStored() > 0)
                     out[0] = (int) (100L * storage.getEnergyStored() / storage.getMaxEnergyStored());
             });
