@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
@@ -53,7 +54,7 @@ public class AirdropBlockEntity extends BlockEntity implements Container, MenuPr
         // Clearing first leaves slots that are absent from the tag empty instead of keeping old
         // contents.
         items.clear();
-        ListTag list = tag.m_128437_("DropItems", 10);
+        ListTag list = tag.m_128437_("DropItems", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.m_128728_(i);
             int slot = t.m_128451_("Slot");

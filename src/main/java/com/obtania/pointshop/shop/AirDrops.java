@@ -264,7 +264,7 @@ public final class AirDrops {
 				t.m_128379_("Invulnerable", true);
 				t.m_128379_("NoBasePlate", true);
 				carrier.m_20258_(t);
-				carrier.m_20049_("tps_parachute");
+				carrier.m_20049_(Parachutes.PART_TAG);
 				// Always released at least 5 blocks above the ground.
 				carrier.m_7678_(cx, Math.max(dropY, groundY + 5.0), cz, 0.0f, 0.0f);
 				level.m_7967_(carrier);

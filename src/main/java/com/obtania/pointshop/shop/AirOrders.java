@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -30,8 +31,7 @@ public final class AirOrders {
 		// Forge keeps the "PlayerPersisted" sub-tag across death and respawn, so the queue follows
 		// the player.
 		CompoundTag data = p.getPersistentData();
-		// 10 = compound tag type
-		if (!data.m_128425_("PlayerPersisted", 10)) {
+		if (!data.m_128425_("PlayerPersisted", Tag.TAG_COMPOUND)) {
 			data.m_128365_("PlayerPersisted", new CompoundTag());
 		}
 		return data.m_128469_("PlayerPersisted");
@@ -39,10 +39,9 @@ public final class AirOrders {
 
 	private static ListTag list(Player p) {
 		CompoundTag r = root(p);
-		// 9 = list tag type, 10 = compound tag type
-		if (!r.m_128425_(KEY, 9)) r.m_128365_(KEY, new ListTag());
+		if (!r.m_128425_(KEY, Tag.TAG_LIST)) r.m_128365_(KEY, new ListTag());
 		// Every add, clear and addAll below goes through the list returned here.
-		return r.m_128437_(KEY, 10);
+		return r.m_128437_(KEY, Tag.TAG_COMPOUND);
 	}
 
 	public static void addItem(Player p, ItemStack stack) {

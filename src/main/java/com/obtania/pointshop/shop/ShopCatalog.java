@@ -15,6 +15,7 @@ import java.util.Set;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -90,7 +91,7 @@ public final class ShopCatalog {
             CompoundTag tag = stack.m_41783_();
             if (tag != null) {
                 for (String key : ID_TAGS) {
-                    if (tag.m_128425_(key, 8)) {
+                    if (tag.m_128425_(key, Tag.TAG_STRING)) {
                         id = tag.m_128461_(key);
                     }
                 }
@@ -248,7 +249,7 @@ public final class ShopCatalog {
         CompoundTag tag = stack.m_41783_();
         if (tag != null) {
             for (String key : new String[]{ID_TAG_GUN, ID_TAG_AMMO, "AttachmentId"}) {
-                if (tag.m_128425_(key, 8) && !tag.m_128461_(key).isEmpty()) {
+                if (tag.m_128425_(key, Tag.TAG_STRING) && !tag.m_128461_(key).isEmpty()) {
                     return tag.m_128461_(key);
                 }
             }
@@ -322,7 +323,7 @@ public final class ShopCatalog {
     /** The {@code GunId} of a gun stack, or null for anything else. */
     public static String gunIdOf(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
-        return tag != null && tag.m_128425_(ID_TAG_GUN, 8)
+        return tag != null && tag.m_128425_(ID_TAG_GUN, Tag.TAG_STRING)
                 ? tag.m_128461_(ID_TAG_GUN) : null;
     }
 
@@ -342,7 +343,7 @@ public final class ShopCatalog {
     /** The {@code AmmoId} an ammo stack holds, or null for anything else. */
     public static String ammoIdOf(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
-        return tag != null && tag.m_128425_(ID_TAG_AMMO, 8)
+        return tag != null && tag.m_128425_(ID_TAG_AMMO, Tag.TAG_STRING)
                 ? tag.m_128461_(ID_TAG_AMMO) : null;
     }
 

@@ -14,6 +14,7 @@ import java.util.TreeMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -389,8 +390,8 @@ public final class SwCatalog {
 
     public static String vehicleIdOf(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
-        // 8 is the NBT type id of a string tag. Any other type under TAG reads as no vehicle.
-        return tag != null && tag.m_128425_(TAG, 8) ? tag.m_128461_(TAG) : null;
+        // Only a string tag counts. Any other type under TAG reads as no vehicle.
+        return tag != null && tag.m_128425_(TAG, Tag.TAG_STRING) ? tag.m_128461_(TAG) : null;
     }
 
     // -- spawning -------------------------------------------------------------

@@ -1,6 +1,7 @@
 package com.obtania.pointshop.shop;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
@@ -24,7 +25,7 @@ public final class TaczIds {
         if (t != null) {
             // Only a non-empty string tag counts. An empty or non-string value falls through to
             // the item interface.
-            if (t.m_128425_(tag, 8) && !t.m_128461_(tag).isEmpty()) return t.m_128461_(tag);
+            if (t.m_128425_(tag, Tag.TAG_STRING) && !t.m_128461_(tag).isEmpty()) return t.m_128461_(tag);
         }
         // Fallback: ask the TACZ item instance.
         String iface = switch (tag) {
