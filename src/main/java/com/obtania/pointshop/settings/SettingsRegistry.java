@@ -188,7 +188,7 @@ public final class SettingsRegistry {
                 sb.append(c);
             }
         }
-        return sb.toString().replace(" Seconds", " (sec)").replace("X", "X");
+        return sb.toString().replace(" Seconds", " (sec)");
     }
 
     /** The value's current state as edit text: lists are newline-separated. */
