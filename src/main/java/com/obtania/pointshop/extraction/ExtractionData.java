@@ -7,6 +7,7 @@ import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -28,7 +29,7 @@ public class ExtractionData extends SavedData {
     public static ExtractionData load(CompoundTag tag) {
         ExtractionData data = new ExtractionData();
         // Type 10 selects compound entries; a missing list loads as empty.
-        ListTag list = tag.m_128437_("runs", 10);
+        ListTag list = tag.m_128437_("runs", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
             data.runs.put(entry.m_128454_("id"), entry.m_128465_("boxes"));
