@@ -76,10 +76,7 @@ public class SyncExtractionPacket {
         buf.writeBoolean(m.safe);
     }
 
-    /**
-     * Each value is read into a local in wire order before construction, because the constructor's
-     * argument order is not the order the bytes are read.
-     */
+    /** Each value is read into a local in wire order, then passed to the constructor. */
     public static SyncExtractionPacket decode(FriendlyByteBuf buf) {
         boolean inRun = buf.readBoolean();
         int phase = buf.m_130242_();
